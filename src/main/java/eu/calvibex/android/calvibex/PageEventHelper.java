@@ -1,0 +1,7 @@
+package eu.calvibex.android.calvibex;
+
+/**
+ * Holds no fields or methods.
+ */
+public class PageEventHelper {
+}
