@@ -148,8 +148,8 @@ public class GestionTraitementAutreActivity extends ListActivity  {
         {if(cursor.isClosed()==false){cursor.close();}}
         cursor =dbCon.fetchAllTraitementsParTypePeriode("Autre",IntDateDeb,IntDateFin);
           // The cursor is registered and then unregistered at once, so the activity neither
-          // requeries nor closes it. It is closed by hand before each new query and in onStop,
-          // onDestroy and onBackPressed.
+          // requeries nor closes it. It is closed by hand before each new query and in onDestroy
+          // and onBackPressed.
           startManagingCursor(cursor);   
            String[] from = new String[] {};
            int[] to = new int[] {};
@@ -380,8 +380,6 @@ public class GestionTraitementAutreActivity extends ListActivity  {
   @Override 
   public void onStop() { 
   super.onStop(); 
-  // The list cursor is unmanaged, so it is closed by hand here.
-  if(cursor!=null){if(cursor.isClosed()==false){cursor.close();}}
   } 
   
   public void ShowToast(String TexteToast)

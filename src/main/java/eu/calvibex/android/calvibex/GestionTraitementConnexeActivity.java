@@ -75,8 +75,8 @@ public class GestionTraitementConnexeActivity extends ListActivity {
 		}
 		cursor = dbCon.fetchAllTraitementsParType("Connexe");
 		// The cursor is registered and then unregistered at once, so the activity neither
-		// requeries nor closes it. It is closed by hand before each new query and in onStop,
-		// onDestroy and onBackPressed.
+		// requeries nor closes it. It is closed by hand before each new query and in onDestroy
+		// and onBackPressed.
 		startManagingCursor(cursor);
 		String[] from = new String[] {};
 		int[] to = new int[] {};
@@ -301,12 +301,6 @@ public class GestionTraitementConnexeActivity extends ListActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// The list cursor is unmanaged, so it is closed by hand here.
-		if (cursor != null) {
-			if (cursor.isClosed() == false) {
-				cursor.close();
-			}
-		}
 	}
 
 	public void ShowToast(String TexteToast) {

@@ -183,7 +183,7 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
 	        //Lire les traitements du mois dans la base de données
 	       cursor = dbCon.fetchAllTraitementsParTypePeriode("Ponctuel", IntDateDeb, IntDateFin);
 	       // The cursor is managed only while the adapter is built and is released right after.
-	       // The activity therefore closes it itself in onStop, onDestroy, onBackPressed and
+	       // The activity therefore closes it itself in onDestroy, onBackPressed and
 	       // before each reload.
 	       startManagingCursor(cursor);
 	        
@@ -503,11 +503,6 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
    public void onStop() 
  {
        super.onStop();
- 
-       // The list cursor is not managed by the activity, so it is closed here by hand.
-       if (cursor != null && !cursor.isClosed()) {
-           cursor.close();
-       }
    }
 
  public void ShowToast(String TextToast)

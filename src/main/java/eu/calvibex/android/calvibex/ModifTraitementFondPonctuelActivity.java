@@ -286,7 +286,7 @@ public class ModifTraitementFondPonctuelActivity extends Activity {
 		int jour = c1.get(Calendar.DAY_OF_MONTH);
 		int mois = c1.get(Calendar.MONTH);
 		int annee = c1.get(Calendar.YEAR);
-	    IntDate = (annee *10000) + (mois * 100) + jour;
+	    IntDate = (annee *10000) + ((mois + 1) * 100) + jour;
 
     	dbCon.updatettraitement(idTraitementInt, "", "", "", "", matin, midi, soir, couche, editdatedebInt, editdatefinInt, IntDate);
     	dbCon.close();
