@@ -126,8 +126,8 @@ public class DetailCriseSearchActivity extends Activity {
         long IntervalFin;
         long IntervalDeb;
         // Both values are "now minus instant", so start minus end equals end minus start in
-        // milliseconds. Dividing by 60000 truncates to whole minutes. For example, 2330 to 115 the
-        // next day gives 105.
+        // milliseconds. Rounding to whole minutes absorbs the few milliseconds between the two
+        // "now". For example, 2330 to 115 the next day gives 105.
         IntervalDeb = NbrMinutes (dateCrise, heureDebCrise);
         if (DateTrv.equals(""))
         {
@@ -138,7 +138,7 @@ public class DetailCriseSearchActivity extends Activity {
             IntervalFin = NbrMinutes (DateTrv, heureFinCrise);
         }
         long duree;
-        duree= (IntervalDeb- IntervalFin)/60000;
+        duree= Math.round((IntervalDeb- IntervalFin)/60000.0);
         String Libduree;
         // 105 minutes shows as "1h 45mn". Anything up to 59 is shown in minutes only.
         if (duree > 59) {
@@ -185,7 +185,7 @@ public class DetailCriseSearchActivity extends Activity {
         }
 
         // Effect duration is the end minus the treatment time, in whole minutes.
-        duree= (IntervalDeb- IntervalFin)/60000;
+        duree= Math.round((IntervalDeb- IntervalFin)/60000.0);
 
         String Libdureeffet;
         if (duree > 59) {
@@ -374,7 +374,7 @@ public class DetailCriseSearchActivity extends Activity {
 		    {
 			    trt1.setVisibility(View.VISIBLE);
                 puce1.setVisibility(View.VISIBLE);
-			    trt1.setText(MedicamentCrise + "  -  " + dosagemedic1 + " mn e " + dosagemedic2 +" l/m"); 
+			    trt1.setText(MedicamentCrise + "  -  " + dosagemedic1 + " mn - " + dosagemedic2 +" l/m"); 
 			    BoolTrt = true;
 		    }
 	    

@@ -130,14 +130,14 @@ public class DetailCriseTodayActivity extends Activity {
             }
         }
         // NbrMinutes returns now minus the given instant in milliseconds, so in the difference
-        // below the current time cancels out and only the span between the two instants is left.
+        // below the current time cancels out, to a few milliseconds that the rounding absorbs.
         long IntervalDeb = NbrMinutes(dateCrise,heureDebCrise);
         long IntervalFin;
         if(DateTrv.equals("")) {IntervalFin = NbrMinutes(dateCrise,heureFinCrise);}
         else {IntervalFin = NbrMinutes(DateTrv,heureFinCrise);}
         // Example: start 2230, end 115, so the end falls on the next day. (now - 22:30) - (now -
         // 01:15 next day) = 165 min.
-        long duree = ((IntervalDeb - IntervalFin)/60000);
+        long duree = (Math.round((IntervalDeb - IntervalFin)/60000.0));
 
         String Libduree="";
         // 165 min shows as "2h 45mn". Anything up to 59 shows as minutes only, e.g. "45mn".
@@ -183,7 +183,7 @@ public class DetailCriseTodayActivity extends Activity {
         IntervalDeb = NbrMinutes(dateCrise,heureTrtCrise);
         if(DateTrv.equals("")) {IntervalFin = NbrMinutes(dateCrise,heureFinCrise);}
         else {IntervalFin = NbrMinutes(DateTrv,heureFinCrise);}
-        duree = ((IntervalDeb - IntervalFin)/60000);
+        duree = (Math.round((IntervalDeb - IntervalFin)/60000.0));
 
         String Libdureeffet="";
         if(duree > 59) {
