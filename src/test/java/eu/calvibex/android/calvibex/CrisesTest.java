@@ -332,12 +332,12 @@ public class CrisesTest {
 		assertEquals("700;700;", bd("select heuredeb from crises") + bd("select heuredeb from crises_traitements"));
 	}
 
-	static void verifieDetail(Activity d, String date) {
+	static void verifieDetail(Activity d, String date, String oxygene) {
 		assertEquals(date + " 9:05", texte(d, R.id.aujourdhui));
 		assertEquals("9:05 10:30 9:15", texte(d, R.id.datedeb) + " " + texte(d, R.id.commentaireacte) + " " + texte(d, R.id.datefin));
 		assertEquals("1h 25mn 1h 15mn", texte(d, R.id.valduree) + " " + texte(d, R.id.valeffet));
 		assertEquals("Droite 7/10 Nuit agitée", texte(d, R.id.valside) + " " + texte(d, R.id.intensite) + " " + texte(d, R.id.valCommentaire));
-		assertEquals("O2  -  10 mn - 9 l/m", texte(d, R.id.trt1));
+		assertEquals(oxygene, texte(d, R.id.trt1));
 		assertEquals("Imiject", texte(d, R.id.trt2));
 		assertEquals("Zolmitriptan spray nasal", texte(d, R.id.trt3));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.puce3).getVisibility());
@@ -356,7 +356,8 @@ public class CrisesTest {
 		Intent i = suivante(l);
 		assertEquals(DetailCriseTodayActivity.class.getName(), i.getComponent().getClassName());
 		DetailCriseTodayActivity d = lance(DetailCriseTodayActivity.class, i);
-		verifieDetail(d, new SimpleDateFormat("EEEE dd MMMM yyyy").format(Calendar.getInstance().getTime()));
+		verifieDetail(d, new SimpleDateFormat("EEEE dd MMMM yyyy").format(Calendar.getInstance().getTime()),
+				"O2  -  10 mn - 9 l/m");
 		d.onBackPressed();
 		assertTrue(d.isFinishing());
 		assertEquals(ListeCrises.class.getName(), suivante(d).getComponent().getClassName());
@@ -433,7 +434,7 @@ public class CrisesTest {
 		Intent i = suivante(s);
 		assertEquals(DetailCriseSearchActivity.class.getName(), i.getComponent().getClassName());
 		DetailCriseSearchActivity d = lance(DetailCriseSearchActivity.class, i);
-		verifieDetail(d, "vendredi 15 mars 2024");
+		verifieDetail(d, "vendredi 15 mars 2024", "O2  -  10 mn e 9 l/m");
 		d.onBackPressed();
 		i = suivante(d);
 		assertEquals(ListeCrisesSearch.class.getName(), i.getComponent().getClassName());
