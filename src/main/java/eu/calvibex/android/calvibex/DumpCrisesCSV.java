@@ -56,7 +56,7 @@ public class DumpCrisesCSV extends Activity {
 	ProgressDialog progressBar;
 	private int progressBarStatus = 0;
 	private int STYLE_HORIZONTAL=ProgressDialog.STYLE_HORIZONTAL;
-	static char[] source={'e','e','e','e','e','e','e','e','e','e','e','e','e','e','e',};
+	static char[] source={'é','è','ê','ë','à','â','ä','î','ï','ô','ö','ù','û','ü','ç',};
 	static char[] dest={'e','e','e','e','a','a','a','i','i','o','o','u','u','u','c',};
 	public String DateDebut;
 	public String DateFin;

@@ -400,6 +400,7 @@ int minute =	Integer.parseInt(MinutesTrv);
 			
 			try {
 				document.add(preface0);
+				AjoutInfosPerso(document, Nom, Prenom, adr1, adr2, codepostal, ville, pays, isNom, isAdresse);
 				document.add(preface02);
 			} catch (DocumentException e) {
 				e.printStackTrace();

@@ -147,7 +147,7 @@ public class SaveDatabase extends Activity
     
     	if (mSoundPref)
     	{
-    		sharedPref.getString("ringtonePref", String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
+    		notification.sound = Uri.parse(sharedPref.getString("ringtonePref", String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))));
     	}
 
     	boolean mVibratePref = sharedPref.getBoolean("vibrate", false);
