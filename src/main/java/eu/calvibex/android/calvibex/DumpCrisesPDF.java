@@ -485,7 +485,7 @@ int minute =	Integer.parseInt(MinutesTrv);
                         }
                         
                         //On converti en minutes
-                        long duree = ((IntervalDeb-IntervalFin)/(1000*60));
+                        long duree = Math.round((IntervalDeb-IntervalFin)/(1000*60.0));
             			String Libduree;
             			// Durations of 60 minutes or more are split into hours and minutes.
             			// Example: 125 becomes "2h 5mn".
@@ -526,7 +526,7 @@ int minute =	Integer.parseInt(MinutesTrv);
 							IntervalFin = NbrMinutes(DateTrv, heureFinCrise);  
                         }
                         //On converti en minutes
-                        duree = ((IntervalDeb-IntervalFin)/(1000*60));
+                        duree = Math.round((IntervalDeb-IntervalFin)/(1000*60.0));
             			String Libdureeffet;
             			if (duree>59){
             				long NbHeures = (duree/60);

@@ -81,7 +81,7 @@ public class GeneratedChart extends Activity {
      * The three tables are indexed by month minus one and must each hold exactly 12 entries in
      * calendar order.
      */
-    public String[] tableauMois = { "Janv","Fev","Mars","Avril","Mai","Juin","Juil","Aoet","Sept","Oct","Nov","Dec" };
+    public String[] tableauMois = { "Janv","Fev","Mars","Avril","Mai","Juin","Juil","Août","Sept","Oct","Nov","Dec" };
     public String[] tableauMoisEn = { "Jan","Feb","March","April","May","June","July","Aug","Sept","Oct","Nov","Dec" };
     public String[] tableauMoisEs = { "Enero","Febrero","Marzo","Abril","Mayo","Junio","Julio","Agosto","Septiembre","Octubre","Noviembre","Diciembre" };
     public String LibMois;
@@ -234,6 +234,7 @@ public class GeneratedChart extends Activity {
 	   	// Example: 2024 and 3 give 202403, the same form as AnneeMois.
 	   	CompteurMoisAn = annee*100 + mois;
 	   	CompteurMois = mois;
+	   	afficherAide();
     }
 
     // Mise à jour du graphique

@@ -66,7 +66,7 @@ public class GeneratedChartAn extends Activity {
     public String TAG = "GeneratedChartAn";
     public String aide = "";
 	public  boolean aAfficher = true;
-	public String[] tableauMois = {"Janv", "Fev", "Mars", "Avril", "Mai", "Juin", "Juil", "Aoet", "Sept", "Oct", "Nov", "Dec"};
+	public String[] tableauMois = {"Janv", "Fev", "Mars", "Avril", "Mai", "Juin", "Juil", "Août", "Sept", "Oct", "Nov", "Dec"};
 	public String[] tableauMoisEn = {"Jan", "Feb", "March", "April", "May", "June", "July", "Aug", "Sept", "Oct", "Nov", "Dec"};
 	public String[] tableauMoisEs = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
     /**
@@ -157,6 +157,7 @@ public class GeneratedChartAn extends Activity {
 			    CompteurMoisAn = annee * 100 + mois;
 			    CompteurMois = mois;
   
+  afficherAide();
 	}
 	// createChart
 	public void createChart()

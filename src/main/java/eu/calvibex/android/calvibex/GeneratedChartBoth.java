@@ -88,7 +88,7 @@ public class GeneratedChartBoth extends Activity {
     public Cursor cursor;
 
     public String[] tableauMois = {"Janv", "Fev", "Mars", "Avril", "Mai",
-                                    "Juin", "Juil", "Aoet", "Sept", "Oct", "Nov", "Dec"};
+                                    "Juin", "Juil", "Août", "Sept", "Oct", "Nov", "Dec"};
 
     public String[] tableauMoisEn = {"Jan", "Feb", "March", "April", "May",
                                     "June", "July", "Aug", "Sept", "Oct", "Nov", "Dec"};
@@ -200,6 +200,7 @@ public class GeneratedChartBoth extends Activity {
         CompteurMoisAn = annee*100 + mois;
         CompteurMois = mois;
 
+		afficherAide();
     }
 
     /**

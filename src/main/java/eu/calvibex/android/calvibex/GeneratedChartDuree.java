@@ -61,7 +61,7 @@ public class GeneratedChartDuree extends Activity {
 	public String HeureTrv; 
 	public String MinutesTrv;
 	public String applang;
-	public String[] tableauMois = {"Janv", "Fev", "Mars", "Avril", "Mai", "Juin", "Juil", "Aoet", "Sept", "Oct", "Nov", "Dec"}; 	
+	public String[] tableauMois = {"Janv", "Fev", "Mars", "Avril", "Mai", "Juin", "Juil", "Août", "Sept", "Oct", "Nov", "Dec"}; 	
 	public String[] tableauMoisEn = {"Jan", "Feb", "March", "April", "May", "June", "July", "Aug", "Sept", "Oct", "Nov", "Dec"}; 	
 	public String[] tableauMoisEs = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"}; 	
 
@@ -158,6 +158,7 @@ public class GeneratedChartDuree extends Activity {
 		// Same yyyyMM form as AnneeMois, for example 2024 * 100 + 5 = 202405.
 		CompteurMoisAn = (annee * 100) + mois ;
 		CompteurMois = mois ; 
+		afficherAide();
 	}
 	public void createChart() {
 

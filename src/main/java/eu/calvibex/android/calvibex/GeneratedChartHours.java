@@ -70,6 +70,7 @@ public class GeneratedChartHours extends Activity {
 		createChart();
 		applang = Locale.getDefault().getLanguage();
 
+		afficherAide();
 	}
 
 	public  void createChart(){

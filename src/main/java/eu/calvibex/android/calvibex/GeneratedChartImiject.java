@@ -69,7 +69,7 @@ public class GeneratedChartImiject extends Activity {
 	public String aide = "";
 	public boolean aAfficher = true; 
 
-	public String[] tableauMois = { "Janv", "Fev", "Mars", "Avril", "Mai", "Juin", "Juil", "Aoet", "Sept", "Oct", "Nov",
+	public String[] tableauMois = { "Janv", "Fev", "Mars", "Avril", "Mai", "Juin", "Juil", "Août", "Sept", "Oct", "Nov",
 			"Dec" };
 	public String[] tableauMoisEn = { "Jan", "Feb", "March", "April", "May", "June", "July", "Aug", "Sept", "Oct", "Nov",
 			"Dec" };
@@ -212,6 +212,7 @@ public class GeneratedChartImiject extends Activity {
 		CompteurMoisAn = (annee * 100) + mois;
 		CompteurMois = mois;
 
+		afficherAide();
 	}
 
 	

@@ -84,7 +84,9 @@ public class GraphiquesTest {
 		assertTrue(g.isFinishing());
 		Intent intent = suivante(g);
 		assertEquals(GRAPHES[n].getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(GRAPHES[n].asSubclass(Activity.class), intent).setup().get();
+		Activity a = Robolectric.buildActivity(GRAPHES[n].asSubclass(Activity.class), intent).setup().get();
+		assertEquals("Graphique1", suivante(a).getStringExtra("Url"));
+		return a;
 	}
 
 	static GraphicalView vue(Activity a) {

@@ -284,7 +284,7 @@ public class ParametresTest {
 		assertTrue(texte.contains("  -  Liste des crises du mercredi 10 janvier 2024 au mardi 05 mars 2024\n"));
 		assertTrue(texte.contains("mardi 05 mars 2024\n \nDébut Traitement Fin Intensité\n14:00 14:10 14:20 4/10\n"));
 		// NbrMinutes measures each time against its own "now", so a duration can lose a minute.
-		assertTrue(texte.matches("(?s).*\n9:05 9:15 10:30 7/10\nDurée de la crise : 1h 2[45]mn +- Côté Gauche Crise calmée en 1h 1[45]mn\n"
+		assertTrue(texte.matches("(?s).*\n9:05 9:15 10:30 7/10\nDurée de la crise : 1h 25mn +- Côté Gauche Crise calmée en 1h 15mn\n"
 				+ "Réveil brutal\nOxygene 15mn 12l/m\nKétoprofène 100 mg\n - 1 -\n"));
 		assertFalse(texte.contains("Hors période"));
 	}
