@@ -247,8 +247,13 @@ public class TraitementsTest {
 		for (int n = 0; n < 5; n++) {
 			assertEquals(restent[n], texte(l, medic[n]));
 		}
-		// what GestionCriseActivity reads to label its treatment boxes
-		assertArrayEquals(restent, colonne("Crises", "medicfond"));
+		// the names label the treatment boxes of the attack screen
+		GestionCriseActivity c = Robolectric.buildActivity(GestionCriseActivity.class).setup().get();
+		int[] boite = {R.id.txttrt1, R.id.txttrt2, R.id.txttrt3, R.id.txttrt4, R.id.txttrt5};
+		for (int n = 0; n < 5; n++) {
+			assertEquals(restent[n], texte(c, boite[n]));
+			assertTrue(vu(c, boite[n]));
+		}
 	}
 
 	@Test
