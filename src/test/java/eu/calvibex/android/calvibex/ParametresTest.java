@@ -2,8 +2,18 @@ package eu.calvibex.android.calvibex;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
+import static eu.calvibex.android.calvibex.CrisesTest.crise;
+import static eu.calvibex.android.calvibex.CrisesTest.criseComplete;
+import static eu.calvibex.android.calvibex.CrisesTest.date;
+import static eu.calvibex.android.calvibex.CrisesTest.ecranCrise;
 import static eu.calvibex.android.calvibex.MainActivityTest.lance;
 import static eu.calvibex.android.calvibex.MainActivityTest.suivante;
+import static eu.calvibex.android.calvibex.TraitementsTest.aidesLues;
+import static eu.calvibex.android.calvibex.TraitementsTest.ajoute;
+import static eu.calvibex.android.calvibex.TraitementsTest.date;
+import static eu.calvibex.android.calvibex.TraitementsTest.saisit;
+import static eu.calvibex.android.calvibex.TraitementsTest.section;
+import static eu.calvibex.android.calvibex.TraitementsTest.suit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -106,16 +117,36 @@ public class ParametresTest {
 		assertTrue(a.isFinishing());
 	}
 
-	static void donnees(Context c) {
-		crisesTable db = new crisesTable(c).open();
-		db.createcrise(20240305, 905, 1030, 915, "Réveil brutal", "", "", "", "Gauche", 7);
-		db.createcrise_traitements(20240305, 905, "O2", "15", "12", "", "", "");
-		db.createcrise_traitements(20240305, 905, "Kétoprofène", "100 mg", "", "", "", "");
-		db.createcrise(20240305, 1400, 1420, 1410, "", "", "", "", "", 4);
-		db.createcrise(20231231, 2330, 30, 2345, "Hors période", "", "", "", "Droite", 9);
-		db.create_traitements("Fond", "Vérapamil", "240 mg le matin", "", "", "", "1", "0", "1", "0", 20240101, 0, 20240101);
-		db.create_traitements("Fond", "Lithium", "", "", "", "", "1", "", "", "", 20230101, 20230301, 20230101);
-		db.close();
+	/** Through the screens: two rescue treatments, Vérapamil and a stopped Lithium, two attacks on 5 March 2024, one on 31 December 2023. */
+	static void donnees() {
+		aidesLues();
+		ajoute(section(R.id.imagetrtcrise, GestionTraitementCrisesActivity.class), AjouterTraitementCrisesActivity.class, 0, 2);
+		GestionTraitementFondActivity l = ajoute(section(R.id.imagetrtfond, GestionTraitementFondActivity.class),
+				AjouterTraitementFondActivity.class, 0, 1);
+		l.findViewById(R.id.butmodif1).performClick();
+		ModifTraitementFondActivity m = suit(l, ModifTraitementFondActivity.class);
+		saisit(m, R.id.editMat1, "1");
+		saisit(m, R.id.editMid1, "0");
+		saisit(m, R.id.editSoir1, "1");
+		saisit(m, R.id.editCou1, "0");
+		date(m, R.id.editdatdeb1, new GregorianCalendar(2024, 0, 1));
+		saisit(m, R.id.editComment, "240 mg le matin");
+		m.findViewById(R.id.butmodif1).performClick();
+		l = suit(m, GestionTraitementFondActivity.class);
+		l.findViewById(R.id.butmodif2).performClick();
+		m = suit(l, ModifTraitementFondActivity.class);
+		date(m, R.id.editdatfin1, new GregorianCalendar(2023, 2, 1));
+		m.findViewById(R.id.butmodif1).performClick();
+		GestionCriseActivity g = ecranCrise();
+		date(g, new GregorianCalendar(2024, 2, 5));
+		criseComplete(g);
+		g.findViewById(R.id.imagesave2).performClick();
+		g = ecranCrise();
+		date(g, new GregorianCalendar(2024, 2, 5));
+		crise(g, 14);
+		g = ecranCrise();
+		date(g, new GregorianCalendar(2023, 11, 31));
+		crise(g, 23);
 	}
 
 	static String pdf(String nom) throws Exception {
@@ -265,8 +296,8 @@ public class ParametresTest {
 
 	@Test
 	public void pdfDesCrisesDUnePeriode() throws Exception {
+		donnees();
 		ParametresActivity p = hub();
-		donnees(p);
 		p.findViewById(R.id.imagepdf).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(new Date()), texte(d, R.id.editdatdeb1));
@@ -282,17 +313,16 @@ public class ParametresTest {
 		String texte = pdf("ListeCrisesPDF.pdf");
 		assertTrue(texte.startsWith("Journal des crises d'algie vasculaire de la face\n"));
 		assertTrue(texte.contains("  -  Liste des crises du mercredi 10 janvier 2024 au mardi 05 mars 2024\n"));
-		assertTrue(texte.contains("mardi 05 mars 2024\n \nDébut Traitement Fin Intensité\n14:00 14:10 14:20 4/10\n"));
-		// NbrMinutes measures each time against its own "now", so a duration can lose a minute.
-		assertTrue(texte.matches("(?s).*\n9:05 9:15 10:30 7/10\nDurée de la crise : 1h 25mn +- Côté Gauche Crise calmée en 1h 15mn\n"
-				+ "Réveil brutal\nOxygene 15mn 12l/m\nKétoprofène 100 mg\n - 1 -\n"));
-		assertFalse(texte.contains("Hors période"));
+		assertTrue(texte.contains("mardi 05 mars 2024\n \nDébut Traitement Fin Intensité\n14:00 14:10 14:30 6/10\n"));
+		assertTrue(texte.matches("(?s).*\n9:05 9:15 10:30 7/10\nDurée de la crise : 1h 25mn +- Côté Droite Crise calmée en 1h 15mn\n"
+				+ "Nuit agitée\nOxygene 10mn 9l/m\nImiject\nZolmitriptan spray\nnasal\n - 1 -\n"));
+		assertFalse(texte.contains("23:00"));
 	}
 
 	@Test
 	public void pdfDesTraitementsDeFond() throws Exception {
+		donnees();
 		ParametresActivity p = hub();
-		donnees(p);
 		p.findViewById(R.id.imagepdftrt).performClick();
 		partage(ouvre(p, DumpTraitementsPDF.class), "Export PDF des traitements terminé", "PDF/ListeTraitementsPDF.pdf");
 		String texte = pdf("ListeTraitementsPDF.pdf");
@@ -339,15 +369,16 @@ public class ParametresTest {
 
 	@Test
 	public void csvDesCrisesDUnePeriode() throws Exception {
+		donnees();
 		ParametresActivity p = hub();
-		donnees(p);
 		p.findViewById(R.id.imagecsv).performClick();
 		periode(ShadowAlertDialog.getLatestAlertDialog()).getButton(BUTTON_POSITIVE).performClick();
 		partage(ouvre(p, DumpCrisesCSV.class), "Export CSV terminé", "PDF/ListeCrisesCSV.csv");
 		List<String> l = Files.readAllLines(fichier("PDF/ListeCrisesCSV.csv").toPath());
 		assertTrue(l.get(0).endsWith("  -  Liste des crises du mercredi 10 janvier 2024 au mardi 05 mars 2024"));
 		assertEquals(Arrays.asList("", "Debut;Traitement;Fin;Cote;Intensite", "", "", "", "mardi 05 mars 2024",
-				"14:00;14:10;14:20;;4 sur 10", "9:05;9:15;10:30;Gauche;7 sur 10", "Oxygene;15mn;12l/m", "Ketoprofene;100 mg;"),
+				"14:00;14:10;14:30;;6 sur 10", "9:05;9:15;10:30;Droite;7 sur 10", "Oxygene;10mn;9l/m", "Imiject;;",
+				"Zolmitriptan spray nasal;;"),
 				l.subList(1, l.size()));
 	}
 
@@ -358,33 +389,33 @@ public class ParametresTest {
 
 	@Test
 	public void sauvegardeDeLaBase() throws Exception {
+		donnees();
 		ParametresActivity p = hub();
-		donnees(p);
 		PreferenceManager.getDefaultSharedPreferences(p).edit().putString("ringtonePref", "content://sonnerie").commit();
 		String nom = sauvegarde(p);
 		assertTrue(nom.matches("CalviBex-\\d{8}-\\d{4}\\.db"));
 		List<Notification> n = shadowOf((NotificationManager) p.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, n.size());
 		assertEquals(Uri.parse("content://sonnerie"), n.get(0).sound);
-		assertEquals(Arrays.asList("20240305;1400;1420;1410;4;", "20240305;905;1030;915;7;Réveil brutal",
-				"20231231;2330;30;2345;9;Hors période", "TABLE_CRISES_TRAITEMENTS", "20240305;905;O2;15;12;;;",
-				"20240305;905;Kétoprofène;100 mg;;;;", "DATABASE_TABLE_TRAITEMENTS",
-				"Fond;Lithium;;;;;1;;;;20230101;20230301;20230101", "Fond;Vérapamil;240 mg le matin;;;;1;0;1;0;20240101;0;20240101"),
+		String j = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertEquals(Arrays.asList("20240305;1400;1430;1410;6;", "20240305;905;1030;915;7;Nuit agitée", "20231231;2300;2330;2310;6;",
+				"TABLE_CRISES_TRAITEMENTS", "20240305;905;O2;10;9;;;", "20240305;905;Imiject;;;;;",
+				"20240305;905;Zolmitriptan spray nasal;;;;;", "DATABASE_TABLE_TRAITEMENTS", "Fond;Lithium;;;;;;;;;0;20230301;" + j,
+				"Fond;Vérapamil;240 mg le matin;;;;1;0;1;0;20240101;0;" + j, "Crises;Zolmitriptan spray nasal;;;;;;;;;0;0;" + j,
+				"Crises;Sumatriptan injectable;;;;;;;;;0;0;" + j),
 				Files.readAllLines(fichier("Sauvegardes/" + nom).toPath()));
 	}
 	@Test
 	public void restaurationRendLesLignesDeLaSauvegarde() throws Exception {
+		donnees();
 		ParametresActivity p = hub();
-		donnees(p);
 		String nom = sauvegarde(p);
 		List<String> attendu = Files.readAllLines(fichier("Sauvegardes/" + nom).toPath());
 		attendu.removeAll(Arrays.asList("TABLE_CRISES_TRAITEMENTS", "DATABASE_TABLE_TRAITEMENTS"));
 		Collections.sort(attendu);
-		crisesTable db = new crisesTable(p).open();
-		db.deletecriseAll();
-		db.delete_traitementAll();
-		db.createcrise(20250101, 800, 900, 830, "Nouvelle", "", "", "", "", 3);
-		db.close();
+		ajoute(section(R.id.imagetrtcrise, GestionTraitementCrisesActivity.class), AjouterTraitementCrisesActivity.class, 3);
+		crise(ecranCrise(), 8, R.id.checkimiject);
+		assertEquals(attendu.size() + 3, base(p).size());
 		p = hub();
 		p.findViewById(R.id.imagerestore).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -60,6 +60,11 @@ public class TraitementsTest {
 	@Before
 	public void aideDejaLue() {
 		Locale.setDefault(Locale.FRANCE);
+		aidesLues();
+	}
+
+	/** Marks the help prompts of the treatment screens as read. */
+	static void aidesLues() {
 		crisesTable db = new crisesTable(RuntimeEnvironment.getApplication()).open();
 		for (Object[] e : ECRANS) {
 			db.create_parametre("aide", (String) e[1], "", "", "", "", "", 0);
@@ -194,6 +199,19 @@ public class TraitementsTest {
 		return suit(a, GestionTraitementAutreActivity.class);
 	}
 
+	/** Adds the spinner's entries at the given positions through the list's add screen; returns the list shown again. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T ajoute(T l, Class<? extends Activity> ajout, int... positions) {
+		for (int i : positions) {
+			l.findViewById(R.id.imageAjouter).performClick();
+			Activity a = suit(l, ajout);
+			choisit(a, R.id.spinnerMedicament, i);
+			a.findViewById(R.id.buttonAjouter).performClick();
+			l = suit(a, (Class<T>) l.getClass());
+		}
+		return l;
+	}
+
 	/** Two entries on each of the three selectable lists, made through their add screens. */
 	static void deuxParListe() {
 		GestionTraitementFondPonctuelActivity p = section(R.id.imagetrtautre, GestionTraitementFondPonctuelActivity.class);
@@ -225,14 +243,8 @@ public class TraitementsTest {
 	@Test
 	public void traitementsDeCriseCinqAuPlusSuppressionConfirmeeEtNomsPourLEcranDeCrise() {
 		String[] noms = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.medicaments_crises);
-		GestionTraitementCrisesActivity l = section(R.id.imagetrtcrise, GestionTraitementCrisesActivity.class);
-		for (int i = 0; i < 6; i++) {
-			l.findViewById(R.id.imageAjouter).performClick();
-			AjouterTraitementCrisesActivity a = suit(l, AjouterTraitementCrisesActivity.class);
-			choisit(a, R.id.spinnerMedicament, i % 4);
-			a.findViewById(R.id.buttonAjouter).performClick();
-			l = suit(a, GestionTraitementCrisesActivity.class);
-		}
+		GestionTraitementCrisesActivity l = ajoute(section(R.id.imagetrtcrise, GestionTraitementCrisesActivity.class),
+				AjouterTraitementCrisesActivity.class, 0, 1, 2, 3, 0, 1);
 		int[] medic = {R.id.medic1, R.id.medic2, R.id.medic3, R.id.medic4, R.id.medic5};
 		int[] bin = {R.id.bin1, R.id.bin2, R.id.bin3, R.id.bin4, R.id.bin5};
 		for (int n = 0; n < 5; n++) {
@@ -258,14 +270,8 @@ public class TraitementsTest {
 
 	@Test
 	public void traitementsDeFondModifFormeReduiteSuppressionEtFinPassee() {
-		GestionTraitementFondActivity l = section(R.id.imagetrtfond, GestionTraitementFondActivity.class);
-		for (int i : new int[] {1, 4}) {
-			l.findViewById(R.id.imageAjouter).performClick();
-			AjouterTraitementFondActivity a = suit(l, AjouterTraitementFondActivity.class);
-			choisit(a, R.id.spinnerMedicament, i);
-			a.findViewById(R.id.buttonAjouter).performClick();
-			l = suit(a, GestionTraitementFondActivity.class);
-		}
+		GestionTraitementFondActivity l = ajoute(section(R.id.imagetrtfond, GestionTraitementFondActivity.class),
+				AjouterTraitementFondActivity.class, 1, 4);
 		assertEquals("Lithium", texte(l, R.id.trtfond1));
 		assertEquals("INFILTRATION", texte(l, R.id.trtfond2));
 		assertTrue(vu(l, R.id.relativeLayout2) && !vu(l, R.id.relativeLayout3) && !vu(l, R.id.editdatdeb1));
