@@ -3,6 +3,7 @@ package eu.calvibex.android.calvibex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -13,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -71,16 +73,17 @@ public class CrisesCalendarActivity extends Activity {
 	}
 
 	/**
-	 * One cell a day of the month, the week starting on Monday; the cells before the first day are
-	 * blank.
+	 * A first row of weekday names in the device's language, then one cell a day of the month, the
+	 * week starting on Monday; the cells before the first day are blank.
 	 */
 	private class GridCellAdapter extends BaseAdapter {
 		private final Calendar premier;
 		private final int decalage;
+		private final String[] nomsJours = DateFormatSymbols.getInstance().getShortWeekdays();
 
 		GridCellAdapter(Calendar premier) {
 			this.premier = premier;
-			this.decalage = (premier.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+			this.decalage = 7 + (premier.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		}
 
 		public int getCount() {
@@ -96,6 +99,12 @@ public class CrisesCalendarActivity extends Activity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
+			if (position < 7) {
+				TextView nom = new TextView(CrisesCalendarActivity.this);
+				nom.setGravity(Gravity.CENTER);
+				nom.setText(nomsJours[(position + 1) % 7 + 1]);
+				return nom;
+			}
 			View row = LayoutInflater.from(CrisesCalendarActivity.this).inflate(R.layout.day_gridcell, parent, false);
 			Button cell = (Button) row.findViewById(R.id.day_gridcell);
 			if (position < decalage) {

@@ -374,7 +374,7 @@ public class DetailCriseSearchActivity extends Activity {
 		    {
 			    trt1.setVisibility(View.VISIBLE);
                 puce1.setVisibility(View.VISIBLE);
-			    trt1.setText(MedicamentCrise + "  -  " + dosagemedic1 + " mn e " + dosagemedic2 +" l/m"); 
+			    trt1.setText(MedicamentCrise + "  -  " + dosagemedic1 + " mn à " + dosagemedic2 +" l/m"); 
 			    BoolTrt = true;
 		    }
 	    

@@ -55,7 +55,7 @@ public class GestionTraitementAutreActivity extends ListActivity  {
     public int IntDateDeb,IntDateFin;
     public String IdTraitement;
     public String[] tableauMois = new String[] { 
-    		"Janv","Fev","Mars","Avril","Mai","Juin","Juil","Aoet","Sept","Oct","Nov","Dec" };
+    		"Janv","Fev","Mars","Avril","Mai","Juin","Juil","Août","Sept","Oct","Nov","Dec" };
     public String[] tableauMoisEn = new String[] { 
     		"Jan","Feb","March","April","May","June","July","Aug", "Sept","Oct","Nov","Dec" };
     public String[] tableauMoisEs = new String[] { 

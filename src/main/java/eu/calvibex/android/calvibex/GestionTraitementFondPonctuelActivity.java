@@ -58,7 +58,7 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
 	 * The three month arrays must keep 12 entries in January..December order, since they are
 	 * indexed by month-1.
 	 */
-	public String[] tableauMois = {"Janv", "Fev", "Mars", "Avril", "Mai", "Juin", "Juil", "Aoet", "Sept", "Oct", "Nov", "Dec"};
+	public String[] tableauMois = {"Janv", "Fev", "Mars", "Avril", "Mai", "Juin", "Juil", "Août", "Sept", "Oct", "Nov", "Dec"};
 	public String[] tableauMoisEn = {"Jan", "Feb", "March", "April", "May", "June", "July", "Aug", "Sept", "Oct", "Nov", "Dec"};
 	public String[] tableauMoisEs = {"Ene", "Feb", "Mar", "Abr", "May", "Jun", "Jul", "Ago", "Sept", "Oct", "Nov", "Dic"};
 	public String applang;

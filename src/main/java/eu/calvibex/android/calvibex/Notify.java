@@ -87,7 +87,7 @@ public class Notify extends BroadcastReceiver {
 						// Falls back to the system's default notification sound when no ringtone
 						// is chosen.
 						uriRigtone = prefs.getString("ringtonePref", String.valueOf(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)));
-						CharSequence text = traitement + " arrive e expiration";
+						CharSequence text = traitement + " arrive à expiration";
 						PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
 						Notification notif = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());
 						//Utilise son choisi par l'utilisateur via les parametres

@@ -386,9 +386,13 @@ public class CrisesTest {
 		assertEquals(mois.format(jour.getTime()), texte(cal, R.id.currentMonth));
 		GridView grille = (GridView) cal.findViewById(R.id.calendar);
 		ListAdapter a = grille.getAdapter();
-		for (int p = 0; p < a.getCount(); p++) {
+		for (int p = 7; p < a.getCount(); p++) {
 			View cellule = a.getView(p, null, grille).findViewById(R.id.day_gridcell);
-			if (cellule.getVisibility() == View.VISIBLE && texte(cellule, R.id.day_gridcell).equals("10")) cellule.performClick();
+			if (cellule.getVisibility() == View.VISIBLE && texte(cellule, R.id.day_gridcell).equals("10")) {
+				// the weekday name heads the day's column
+				assertEquals(new SimpleDateFormat("EEE").format(jour.getTime()), ((TextView) a.getView(p % 7, null, grille)).getText().toString());
+				cellule.performClick();
+			}
 		}
 		Intent i = suivante(cal);
 		assertEquals(new SimpleDateFormat("yyyyMMdd").format(jour.getTime()), i.getStringExtra("paramDateCrise"));
@@ -434,7 +438,7 @@ public class CrisesTest {
 		Intent i = suivante(s);
 		assertEquals(DetailCriseSearchActivity.class.getName(), i.getComponent().getClassName());
 		DetailCriseSearchActivity d = lance(DetailCriseSearchActivity.class, i);
-		verifieDetail(d, "vendredi 15 mars 2024", "O2  -  10 mn e 9 l/m");
+		verifieDetail(d, "vendredi 15 mars 2024", "O2  -  10 mn à 9 l/m");
 		d.onBackPressed();
 		i = suivante(d);
 		assertEquals(ListeCrisesSearch.class.getName(), i.getComponent().getClassName());

@@ -171,12 +171,12 @@ public class GraphiquesTest {
 		GeneratedChart g = (GeneratedChart) graphique(0, false);
 
 		assertArrayEquals(attendu(31, 3, 2, 17, 1), valeurs(g, 0));
-		assertEquals("Crises par jour " + libelle(g, mois), titre(g, 0));
+		assertEquals("Nombre de crises " + libelle(g, mois), titre(g, 0));
 		assertEquals(libelle(g, mois), texte(g, R.id.textmoisannee));
 		g.findViewById(R.id.imageleft).performClick();
 		assertArrayEquals(attendu(31, 8, 1), valeurs(g, 0));
 		assertEquals(libelle(g, moisPrec), texte(g, R.id.textmoisannee));
-		assertEquals("Crises par jour " + libelle(g, moisPrec), titre(g, 0));
+		assertEquals("Nombre de crises " + libelle(g, moisPrec), titre(g, 0));
 		for (int i = 0; i < 11; i++) {
 			g.findViewById(R.id.imageleft).performClick();
 		}
@@ -261,7 +261,7 @@ public class GraphiquesTest {
 		crise((annee - 1) * 10000 + 615, 905, 1000);
 		Activity g = graphique(4, false);
 		assertArrayEquals(attendu(12, 1, 2, 3, 1, 12, 1), valeurs(g, 0));
-		assertEquals("Crises par jour " + annee, titre(g, 0));
+		assertEquals("Nombre de crises " + annee, titre(g, 0));
 		assertEquals("" + annee, texte(g, R.id.textmoisannee));
 		assertEquals(100, vue(g).getRenderer().getYAxisMax(), 0);
 		g.findViewById(R.id.imageleft).performClick();

@@ -45,6 +45,7 @@ public class MainActivityTest {
 
 	@Test
 	public void accueilDemarreLeServiceCreeLesDossiersEtOuvreLesEcrans() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		MainActivity main = lance(MainActivity.class, null);
 
 		assertEquals(CalviBexService.class.getName(),
@@ -82,6 +83,7 @@ public class MainActivityTest {
 			assertTrue(shadowOf(main).clickMenuItem((Integer) m[0]));
 			assertEquals(m[1], suivante(main).getComponent().getClassName());
 		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false); // no browser or mail app here
 		main = lance(MainActivity.class, null);
 		suivante(main);
 		shadowOf(main).clickMenuItem(R.id.tutoriel);

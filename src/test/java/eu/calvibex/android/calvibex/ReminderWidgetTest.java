@@ -95,7 +95,7 @@ public class ReminderWidgetTest {
 		assertEquals(1, n.size());
 		assertEquals(app.getString(R.string.msg_message_de_service_expiration_traitement),
 				n.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertTrue(n.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Vérapamil"));
+		assertEquals("Vérapamil arrive à expiration", n.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(n.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 

@@ -109,6 +109,16 @@ public class TraitementsTest {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** Whether the field, laid out 360dp wide, has room for the value at one em a character (Robolectric measures no glyphs). */
+	static boolean tientDans(Activity a, int id, String valeur) {
+		View racine = a.getWindow().getDecorView();
+		racine.measure(View.MeasureSpec.makeMeasureSpec((int) (360 * a.getResources().getDisplayMetrics().density),
+				View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST));
+		racine.layout(0, 0, racine.getMeasuredWidth(), racine.getMeasuredHeight());
+		EditText e = (EditText) a.findViewById(id);
+		return e.getWidth() - e.getTotalPaddingLeft() - e.getTotalPaddingRight() >= e.getTextSize() * valeur.length();
+	}
+
 	static void saisit(Activity a, int id, String s) {
 		((EditText) a.findViewById(id)).setText(s);
 	}
@@ -278,6 +288,7 @@ public class TraitementsTest {
 
 		l.findViewById(R.id.butmodif1).performClick();
 		ModifTraitementFondActivity m = suit(l, ModifTraitementFondActivity.class);
+		assertTrue(tientDans(m, R.id.editCou1, "250 mg"));
 		saisit(m, R.id.editMat1, "1");
 		saisit(m, R.id.editMid1, "2");
 		saisit(m, R.id.editSoir1, "3");
@@ -354,7 +365,7 @@ public class TraitementsTest {
 		ligne(l, 0).findViewById(R.id.imageArrow).performClick();
 		ModifTraitementFondPonctuelActivity m = suit(l, ModifTraitementFondPonctuelActivity.class);
 		assertEquals("Date", texte(m, R.id.txtdatdeb1));
-		assertTrue(!vu(m, R.id.editMat1) && !vu(m, R.id.editdatfin1));
+		assertTrue(!vu(m, R.id.editMat1) && !vu(m, R.id.editdatfin1) && !vu(m, R.id.editComment));
 		date(m, R.id.editdatdeb1, jour(0, 2));
 		m.findViewById(R.id.butmodif1).performClick();
 		l = suit(m, GestionTraitementFondPonctuelActivity.class);
@@ -368,6 +379,7 @@ public class TraitementsTest {
 		GestionTraitementConnexeActivity l = section(R.id.imagetrtconnexe, GestionTraitementConnexeActivity.class);
 		l.findViewById(R.id.imageAjouter).performClick();
 		AjouterTraitementConnexeActivity a = suit(l, AjouterTraitementConnexeActivity.class);
+		assertTrue(tientDans(a, R.id.editSoir1, "250 mg"));
 		a.findViewById(R.id.butmodif1).performClick();
 		dialogue(R.string.msg_date_evenement_obligatoire);
 		saisit(a, R.id.editMedicament, "Magnésium");
