@@ -477,6 +477,7 @@ public class DetailCriseTodayActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     @Override

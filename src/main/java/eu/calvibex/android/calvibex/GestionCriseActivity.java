@@ -895,7 +895,15 @@ public class GestionCriseActivity extends Activity {
 		}
 		public void onStop() {
 		    super.onStop();
+		    EasyTracker.getInstance(this).activityStop(this);
 		    }
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			// le clignotement s'arrête avec l'écran
+			mHandler.removeCallbacks(mUpdateTimeTask);
+		}
 		
 		@Override
 		 public void onBackPressed() {    	

@@ -315,13 +315,12 @@ public class ListeCrisesSearch extends ListActivity {
 				
 				try {
 					// The int date is parsed back into a Date only to display it as a full day
-					// name in the device locale. A java.text.ParseException from parse is not
-					// caught here. It leaves through the throws clause, and callers print it.
+					// name in the device locale. If parse fails, the digits are shown as they are.
 					SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd");
 					Date d = s.parse(DateDebutParse);
 					SimpleDateFormat s2 = new SimpleDateFormat("EEEE dd MMMM yyyy");
 					DateDebutParse = s2.format(d);
-				} catch (android.net.ParseException e) {
+				} catch (ParseException e) {
 					e.printStackTrace();
 				} 
 

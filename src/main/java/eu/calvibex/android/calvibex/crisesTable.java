@@ -537,15 +537,14 @@ public class crisesTable {
     public Cursor fetchTypeCriseTraitementsImiject()
     {
 
-        // This pattern list differs from the one in fetchSumCrisesImijectDate. There is no exact
-        // 'Imiject' match and the last pattern is different, so a row listed here may not be
-        // counted there, and the reverse.
+        // The same names as in fetchSumCrisesImijectDate, with no date test.
         return mDb.query(DATABASE_TABLE_CRISES_TRAITEMENTS,new String[] {KEY_ROWID, KEY_DATE_CRISE, KEY_HEURE_DEB,
                 KEY_MEDIC_CRISE, KEY_DOSB1, KEY_DOSB2,
-                KEY_DOSB3, KEY_DOSB4, KEY_DOSB5}, KEY_MEDIC_CRISE + " like '%Sumatriptan injectable%' or " +
+                KEY_DOSB3, KEY_DOSB4, KEY_DOSB5}, KEY_MEDIC_CRISE + "='Imiject' or " +
+                KEY_MEDIC_CRISE + " like '%Sumatriptan injectable%' or " +
                 KEY_MEDIC_CRISE + " like '%Injectable sumatriptan%' or " +
                 KEY_MEDIC_CRISE + " like '%Sumatriptan Injektion%' or " +
-                KEY_MEDIC_CRISE + " like '%Sumatripten inyectable%'", null,
+                KEY_MEDIC_CRISE + " like '%n inyectable%'", null,
                 null, null, KEY_DATE_CRISE + " DESC, " + KEY_HEURE_DEB + " DESC");
     }
 

@@ -39,8 +39,10 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -227,6 +229,22 @@ public class CrisesTest {
 		assertEquals(View.VISIBLE, attention.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.GONE, attention.getVisibility());
+	}
+
+	@Test
+	public void job2_avertissementPourLImijectEtLeNomEspagnolArreteALaFermeture() {
+		traitementsCrises("Sumatriptán inyectable");
+		crise(ecranCrise(), 1, R.id.checktrt1);
+		crise(ecranCrise(), 2, R.id.checkimiject);
+
+		ActivityController<GestionCriseActivity> c = Robolectric.buildActivity(GestionCriseActivity.class).setup();
+		View attention = c.get().findViewById(R.id.attention);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, attention.getVisibility());
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, attention.getVisibility());
 	}
 
 	@Test
