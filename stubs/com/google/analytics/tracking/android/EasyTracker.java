@@ -15,4 +15,7 @@ public class EasyTracker {
 
 	public void activityStart(Activity activity) {
 	}
+
+	public void activityStop(Activity activity) {
+	}
 }

@@ -301,6 +301,7 @@ public class GestionTraitementConnexeActivity extends ListActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 	public void ShowToast(String TexteToast) {

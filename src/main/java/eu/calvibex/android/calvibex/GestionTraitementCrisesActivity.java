@@ -364,6 +364,7 @@ public class GestionTraitementCrisesActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 	
 	@Override
@@ -377,6 +378,7 @@ public class GestionTraitementCrisesActivity extends Activity {
 	
 	// Relance l'activité pour recharger la liste après les modifications.
 	public void ReloadList(String TextToast) {
+		ShowToast(TextToast);
 		// Starts a new copy of this screen and closes the current one, so only one copy remains on
 		// the back stack.
 		Intent intent = new Intent(GestionTraitementCrisesActivity.this, GestionTraitementCrisesActivity.class);

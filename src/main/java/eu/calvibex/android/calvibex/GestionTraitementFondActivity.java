@@ -770,6 +770,7 @@ public class GestionTraitementFondActivity  extends Activity{
 				// The "_id" string has to parse as a decimal int, or parseInt throws
 				// NumberFormatException.
 				int IdTraitementInt = Integer.parseInt(IdTraitement1);
+				traitement = txmedic1.getText().toString();
 				SupTraitementFond(IdTraitementInt);
 			}
 		});
@@ -777,6 +778,7 @@ public class GestionTraitementFondActivity  extends Activity{
 		bin2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				int IdTraitementInt = Integer.parseInt(IdTraitement2);
+				traitement = txmedic2.getText().toString();
 				SupTraitementFond(IdTraitementInt);
 			}
 		});
@@ -784,6 +786,7 @@ public class GestionTraitementFondActivity  extends Activity{
 		bin3.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				int IdTraitementInt = Integer.parseInt(IdTraitement3);
+				traitement = txmedic3.getText().toString();
 				SupTraitementFond(IdTraitementInt);
 			}
 		});
@@ -791,6 +794,7 @@ public class GestionTraitementFondActivity  extends Activity{
 		bin4.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				int IdTraitementInt = Integer.parseInt(IdTraitement4);
+				traitement = txmedic4.getText().toString();
 				SupTraitementFond(IdTraitementInt);
 			}
 		});
@@ -798,6 +802,7 @@ public class GestionTraitementFondActivity  extends Activity{
 		bin5.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				int IdTraitementInt = Integer.parseInt(IdTraitement5);
+				traitement = txmedic5.getText().toString();
 				SupTraitementFond(IdTraitementInt);
 			}
 		});
@@ -872,6 +877,7 @@ public class GestionTraitementFondActivity  extends Activity{
 	 * views in place. onCreate runs again, including the help check.
 	 */
 	public void ReloadList(String TextToast) {
+		ShowToast(TextToast);
 		Intent newActivity = new Intent(this, GestionTraitementFondActivity.class);
 		startActivity(newActivity);
 		finish();
@@ -953,6 +959,7 @@ public class GestionTraitementFondActivity  extends Activity{
     @Override
     public void onStop() {
       super.onStop();
+      EasyTracker.getInstance(this).activityStop(this);
     }
     
 	/** Cette fonction est rappelée lorsque le bouton "Retour" est pressée. */

@@ -49,9 +49,9 @@ public class ModifTraitementFondPonctuelActivity extends Activity {
 	        // Both listeners share mYear/mMonth/mDay, so each picker's result overwrites the
 	        // other's.
 	        mYear = year;
-	        // Stored 1-based so updateDisplay can write yyyyMMdd directly, e.g. picking 5 March
-	        // 2024 gives monthOfYear 2 and text "20240305".
-	        mMonth = monthOfYear+1;
+	        // Kept zero-based, as both pickers take it; updateDisplay adds 1 to write yyyyMMdd,
+	        // e.g. picking 5 March 2024 gives monthOfYear 2 and text "20240305".
+	        mMonth = monthOfYear;
 	        mDay = dayOfMonth;
 	        updateDisplay();
 	    }
@@ -62,7 +62,7 @@ public class ModifTraitementFondPonctuelActivity extends Activity {
     // onDateSet method
 	    public void onDateSet(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
 	        mYear = year;
-	        mMonth = monthOfYear+1;
+	        mMonth = monthOfYear;
 	        mDay = dayOfMonth;
 	        updateDisplay1();
 	    }
@@ -239,7 +239,7 @@ public class ModifTraitementFondPonctuelActivity extends Activity {
 	 */
 	private void updateDisplay() {
 		String mD= String.format("%02d", mDay);
-		String mM= String.format("%02d", mMonth);
+		String mM= String.format("%02d", mMonth+1);
 	    editdatdeb1.setText(new StringBuilder().append(mYear).append(mM).append(mD));
 	}
 	
@@ -248,7 +248,7 @@ public class ModifTraitementFondPonctuelActivity extends Activity {
 	 */
 	private void updateDisplay1() {
 		String mD= String.format("%02d", mDay);
-		String mM= String.format("%02d", mMonth);
+		String mM= String.format("%02d", mMonth+1);
 	    editdatfin1.setText(new StringBuilder().append(mYear).append(mM).append(mD));
 	}
 
