@@ -609,10 +609,10 @@ public class GeneratedChart extends Activity {
 	    
         try
         {
-            // Example name: chart-3-2024.png, with the month not zero-padded. If the folder is
-            // missing, the write fails, the exception is only printed, and the dialog below still
-            // opens.
+            // Example name: chart-3-2024.png, with the month not zero-padded. If the write fails,
+            // a toast says so and no dialog opens.
             File file = new File(Environment.getExternalStorageDirectory(),"/CalviBex/Charts/Attacks/chart-" + CompteurMois + "-" + annee + ".png");
+            file.getParentFile().mkdirs();
             FileOutputStream output = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
             output.close();
@@ -620,6 +620,8 @@ public class GeneratedChart extends Activity {
         catch (Exception e)
         {
             e.printStackTrace();
+            ShowToast("L'export du graphique a échoué");
+            return;
         }
         
         // Rebuilds the chart view after the bitmap has been taken from the current one.
@@ -646,10 +648,10 @@ public class GeneratedChart extends Activity {
             	// partage du fichier en pièce jointe
             	
             	Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("text/plain");
+                sharingIntent.setType("image/png");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/CalviBex/Charts/Attacks/"+FileArestaurer));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(directory + "/CalviBex/Charts/Attacks/"+FileArestaurer)));
 
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
             }} );

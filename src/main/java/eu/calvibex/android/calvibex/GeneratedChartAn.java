@@ -516,16 +516,19 @@ public class GeneratedChartAn extends Activity {
 			    try 
 			    {
 			    	// One file per displayed year; exporting the same year again overwrites it. If
-			    	// the folder is missing the stream fails, the exception is only printed and
-			    	// the dialog is still shown.
+			    	// the write fails a toast says so and no dialog is shown.
 			    	File file = new File(Environment.getExternalStorageDirectory(),"/CalviBex/Charts/Years/chart-attacks-year-" + annee + ".png");
+			    	file.getParentFile().mkdirs();
 			    	FileOutputStream output = new FileOutputStream(file);
 			        // PNG is lossless, so the quality value 100 has no effect.
 			        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+			        output.close();
 			    } 
 			    catch (Exception e) 
 			    {
 			    	e.printStackTrace();
+			    	ShowToast("L'export du graphique a échoué");
+			    	return;
 			    }
 			    
 			    // The chart view is rebuilt after the bitmap is taken.
@@ -560,12 +563,12 @@ public class GeneratedChartAn extends Activity {
 			               // of the selected item
 			        	   String FileArestaurer = listefichiers[which];
 			        	   Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-	        	           sharingIntent.setType("text/plain");
+	        	           sharingIntent.setType("image/png");
 	        	           sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
 	        	           sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
 	        	          
 	        	           // The shared file is taken from the item the user picked in the list.
-	        	           sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/CalviBex/Charts/Years/" + FileArestaurer));
+	        	           sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(dossier, FileArestaurer)));
 	        	 	        	           
 	        	           startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));  
 			           }

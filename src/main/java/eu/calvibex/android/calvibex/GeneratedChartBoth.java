@@ -600,12 +600,13 @@ public class GeneratedChartBoth extends Activity {
 
         try {
             // Example: CompteurMois 4 and year 2013 give chart-attacks-injections-4-2013.png. If
-            // the folder does not exist, the exception is only printed and the dialog below still
-            // opens.
+            // the write fails, a toast says so and no dialog opens.
             File chart_file = new File(Environment.getExternalStorageDirectory(), "/CalviBex/Charts/Both/chart-attacks-injections-" + CompteurMois + "-" + annee + ".png");
+            chart_file.getParentFile().mkdirs();
             FileOutputStream fOut = new FileOutputStream(chart_file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-        }catch (Exception e) {e.printStackTrace();}
+            fOut.close();
+        }catch (Exception e) {e.printStackTrace(); ShowToast("L'export du graphique a échoué"); return;}
 
         // Rebuilds the chart view after the bitmap has been taken.
         createChart();
@@ -627,13 +628,13 @@ public class GeneratedChartBoth extends Activity {
                 String FileArestaurer = listefichiers[which];
 
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                sharingIntent.setType("text/plain");
+                sharingIntent.setType("image/png");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                                         getString(R.string.txt_mail_sujet_database_share));
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
                         getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse("file:///sdcard/CalviBex/Charts/Both/" + FileArestaurer));
+                        Uri.fromFile(new File(maDir, FileArestaurer)));
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
             }
         }).setNegativeButton(getString(R.string.dia_annuler), new DialogInterface.OnClickListener() {

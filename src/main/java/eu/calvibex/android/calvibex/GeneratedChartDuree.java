@@ -184,6 +184,8 @@ public class GeneratedChartDuree extends Activity {
 					long IntervalDeb = NbrMinutes (dateCrise , Hdeb ) ;
 					long IntervalFin = NbrMinutes(dateCrise, Hfin );
 					long duree = (IntervalDeb - IntervalFin)/60000;
+					// An end before the start is on the next day, for example 23:30 to 0:30.
+					if (duree < 0) { duree = duree + 24 * 60 ; }
 					// Round up to whole started hours. For example, 105 minutes is 1 hour plus a
 					// remainder of 45, so it counts as 2.
 					long NbHeures = duree / 60  ;
@@ -250,6 +252,7 @@ public class GeneratedChartDuree extends Activity {
 					long IntervalDeb = NbrMinutes (dateCrise , Hdeb ) ;
 					long IntervalFin = NbrMinutes(dateCrise, Hfin );
 					long duree = (IntervalDeb - IntervalFin)/60000;
+					if (duree < 0) { duree = duree + 24 * 60 ; }
 					long NbHeures = duree / 60  ;
 					if (duree % 60 > 0) { NbHeures = NbHeures +1 ;}
 					int Nbcrise = (int) ( NbHeures)  ;				
@@ -479,10 +482,14 @@ public class GeneratedChartDuree extends Activity {
 			// The name is built from the unpadded month and the year, for example
 			// chart-attacks-duration-5-2024.png. Exporting the same month again reuses that name.
 			File file = new File(Environment.getExternalStorageDirectory(), "/CalviBex/Charts/Duration/chart-attacks-duration-"+ CompteurMois  +"-"+ annee  +".png");
+			file.getParentFile().mkdirs();
 			FileOutputStream output = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ShowToast("L'export du graphique a échoué");
+			return;
 		}    
 		createChart();
 		//Propose de partager un des graphiques exportés
@@ -502,11 +509,11 @@ public class GeneratedChartDuree extends Activity {
 				String FileArestaurer = listefichiers[which];	 
 
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-				sharingIntent.setType("text/plain");
+				sharingIntent.setType("image/png");
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
 				// This path must point to the same folder that the files are written to above.
-				sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/CalviBex/Charts/Duration/"+ FileArestaurer));
+				sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(directory + "/CalviBex/Charts/Duration/"+ FileArestaurer)));
 				startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
 			}
 		}).setNegativeButton(getString(R.string.dia_annuler), 

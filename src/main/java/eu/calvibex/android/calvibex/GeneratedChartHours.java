@@ -242,9 +242,9 @@ public class GeneratedChartHours extends Activity {
 		renderer.setYTitle("%");
 		renderer.setXTitle(getString(R.string.txt_legende_graphique4));
 		// CategorySeries places bar n at x = n + 1, so hour 0 sits at 1 and hour 23 at 24;
-		// starting at 0.5 keeps the first bar fully visible.
+		// half a unit on each side keeps the first and last bars fully visible.
 		renderer.setXAxisMin(0.5);
-		renderer.setXAxisMax(24);
+		renderer.setXAxisMax(24.5);
 		renderer.setYAxisMin(0);
 		HourPercentfinalHigh = CalculMaxPct();
 		renderer.setYAxisMax(HourPercentfinalHigh);
@@ -275,13 +275,14 @@ public class GeneratedChartHours extends Activity {
 
 		//Afficher une heure sur deux en abscisse
 		boolean UnSurDeux = true;
-		// Labels positions 0 to 24 and writes text only on even ones, giving 0, 2, 4 up to 24.
-		for(int iDx=0;iDx<25;iDx++) { 
+		// Labels the bar of each hour 0 to 23 (at x = hour + 1) and writes text only on even
+		// hours, giving 0, 2, 4 up to 22.
+		for(int iDx=0;iDx<24;iDx++) { 
 			if (UnSurDeux) {
-				renderer.addXTextLabel(iDx, String.valueOf(iDx));
+				renderer.addXTextLabel(iDx + 1, String.valueOf(iDx));
 				UnSurDeux = false;
 			}else{
-				renderer.addXTextLabel(iDx, "");
+				renderer.addXTextLabel(iDx + 1, "");
 				UnSurDeux = true;
 			}
 		}  
@@ -455,9 +456,11 @@ public class GeneratedChartHours extends Activity {
 			if ((int) HourPercentfinal > HourPercentfinalHigh) {
 				HourPercentfinalHigh = (int) HourPercentfinal;
 			}
+			cursor.close();
 		}
 		stopManagingCursor(cursor); 
 		cursor.close();
+		dbCon.close();
 		
 		// Rounds the highest hourly percentage up to a Y axis bound of 25, 50, 75 or 100, for
 		// example 40 gives 50 and 60 gives 75. With no crises it is 0, and the axis uses 100.
@@ -492,11 +495,15 @@ public class GeneratedChartHours extends Activity {
 			try { // EXTERNAL STORAGE :
 				// Each export writes the same file name, replacing the previous image.
 				File f = new File(Environment.getExternalStorageDirectory(),"/CalviBex/Charts/Hours/Hours.png");
+				f.getParentFile().mkdirs();
 				FileOutputStream output = new FileOutputStream(f);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+				output.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				ShowToast("L'export du graphique a échoué");
+				return;
 			}
 			// Rebuilds the chart and puts a new view in place of the exported one.
 			createChart(); 
@@ -518,10 +525,10 @@ public class GeneratedChartHours extends Activity {
 				public void onClick(DialogInterface dialog, final int which) {
 					String FileArestaurer = listefichiers[which];
 					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-					sharingIntent.setType("text/plain");
+					sharingIntent.setType("image/png");
 					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, GeneratedChartHours.this.getString(R.string.txt_mail_sujet_database_share));
 					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, GeneratedChartHours.this.getString(R.string.dia_choix_database_share_body) + " "+FileArestaurer);
-					sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/CalviBex/Charts/Hours/"+FileArestaurer));
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(repertoire, FileArestaurer)));
 					startActivity(Intent.createChooser(sharingIntent, GeneratedChartHours.this.getString(R.string.menu_exportg)));
 				}
 			});

@@ -624,15 +624,18 @@ public class GeneratedChartImiject extends Activity {
 		File file;
 		try {
 			// The name uses the month number without padding, e.g. chart-injections-4-2013.png.
-			// This method does not create the folder; any failure is caught and printed, and the
-			// dialog still opens.
+			// On any failure a toast says so and no dialog opens.
 			file = new File(Environment.getExternalStorageDirectory(),
 					"/CalviBex/Charts/Injections/" + "chart-injections-" + CompteurMois + "-" + annee + ".png");
+			file.getParentFile().mkdirs();
 			FileOutputStream output = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+			output.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ShowToast("L'export du graphique a échoué");
+			return;
 		}
 
 		createChart();
@@ -653,13 +656,13 @@ public class GeneratedChartImiject extends Activity {
 				String FileArestaurer = listefichiers[which];
 
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-				sharingIntent.setType("text/plain");
+				sharingIntent.setType("image/png");
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						getString(R.string.txt_mail_sujet_database_share));
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
 						getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
 				sharingIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.parse("file:///sdcard/CalviBex/Charts/Injections/" + FileArestaurer));
+						Uri.fromFile(new File(file1, FileArestaurer)));
 				startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
 
 			}

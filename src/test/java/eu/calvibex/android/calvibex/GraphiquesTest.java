@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -249,7 +250,14 @@ public class GraphiquesTest {
 		Activity g = graphique(3, false);
 		assertArrayEquals(attendu(24, 10, 50, 15, 25, 24, 25), valeurs(g, 0));
 		assertEquals("Crises par heure de début (%)", titre(g, 0));
-		assertEquals(75, vue(g).getRenderer().getYAxisMax(), 0);
+		XYMultipleSeriesRenderer r = vue(g).getRenderer();
+		assertEquals(75, r.getYAxisMax(), 0);
+		// The bar of hour h sits at x = h + 1: its label names h (even hours only), and the last
+		// bar, 0.8 wide, lies wholly inside the x axis.
+		for (int h = 0; h < 24; h++) {
+			assertEquals(h % 2 == 0 ? "" + h : "", r.getXTextLabels().get(h + 1.0));
+		}
+		assertTrue(r.getXAxisMin() <= 0.6 && r.getXAxisMax() >= 24.4);
 	}
 
 	@Test
@@ -280,9 +288,10 @@ public class GraphiquesTest {
 		crise(mois * 100 + 3, 905, 1015);
 		crise(mois * 100 + 3, 1400, 1500);
 		crise(mois * 100 + 10, 2300, 2330);
+		crise(mois * 100 + 20, 2330, 30);
 		crise(moisPrec * 100 + 10, 800, 1000);
 		GeneratedChartDuree g = (GeneratedChartDuree) graphique(5, false);
-		assertArrayEquals(attendu(31, 3, 3, 10, 1), valeurs(g, 0));
+		assertArrayEquals(attendu(31, 3, 3, 10, 1, 20, 1), valeurs(g, 0));
 		assertEquals("Heures de crise par jour " + g.tableauMois[mois % 100 - 1] + " " + annee, titre(g, 0));
 		g.findViewById(R.id.imageleft).performClick();
 		assertArrayEquals(attendu(31, 10, 2), valeurs(g, 0));
@@ -313,16 +322,21 @@ public class GraphiquesTest {
 		}
 	}
 
+	/** For each chart, its export folder under CalviBex/Charts and its PNG name without extension. */
+	String[][] fichiers() {
+		String m = (mois % 100) + "-" + annee;
+		return new String[][] {{"Attacks", "chart-" + m}, {"Injections", "chart-injections-" + m},
+				{"Both", "chart-attacks-injections-" + m}, {"Hours", "Hours"}, {"Years", "chart-attacks-year-" + annee},
+				{"Duration", "chart-attacks-duration-" + m}};
+	}
+
 	@Test
 	public void exportDuGraphiqueEnPngPuisPartage() throws Exception {
 		crise(mois * 100 + 3, 905, 1000);
 		crise(mois * 100 + 3, 1415, 1500);
 		crise(mois * 100 + 17, 2200, 2300);
 		traitement(mois * 100 + 3, 905, "Imiject");
-		String m = (mois % 100) + "-" + annee;
-		String[][] fichiers = {{"Attacks", "chart-" + m}, {"Injections", "chart-injections-" + m},
-				{"Both", "chart-attacks-injections-" + m}, {"Hours", "Hours"}, {"Years", "chart-attacks-year-" + annee},
-				{"Duration", "chart-attacks-duration-" + m}};
+		String[][] fichiers = fichiers();
 		for (int n = 0; n < 6; n++) {
 			Activity g = graphique(n, false);
 			assertTrue(shadowOf(g).clickMenuItem(R.id.exportg));
@@ -342,11 +356,32 @@ public class GraphiquesTest {
 			assertEquals(Intent.ACTION_CHOOSER, choix.getAction());
 			Intent envoi = choix.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, envoi.getAction());
-			assertEquals("file:///sdcard/CalviBex/Charts/" + fichiers[n][0] + "/" + nom,
-					envoi.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+			assertEquals(Uri.fromFile(f), envoi.getParcelableExtra(Intent.EXTRA_STREAM));
 			assertEquals("Fichier CalviBex : " + nom, envoi.getStringExtra(Intent.EXTRA_TEXT));
 			shadowOf(g).clickMenuItem(R.id.help);
 			assertEquals("Graphique1", suivante(g).getStringExtra("Url"));
+		}
+	}
+
+	@Test
+	public void exportSansDossierLeCreeOuSignaleLEchec() throws Exception {
+		String[][] fichiers = fichiers();
+		for (int n = 0; n < 6; n++) {
+			Activity g = graphique(n, false);
+			File dossier = new File(Environment.getExternalStorageDirectory(), "CalviBex/Charts/" + fichiers[n][0]);
+			File png = new File(dossier, fichiers[n][1] + ".png");
+			assertTrue(dossier.delete());
+			shadowOf(g).clickMenuItem(R.id.exportg);
+			assertTrue(png.getName(), png.isFile());
+
+			// A file where the folder should be: nothing can be written, a toast says so and no
+			// share dialog opens.
+			assertTrue(png.delete() && dossier.delete() && dossier.createNewFile());
+			ShadowAlertDialog.reset();
+			ShadowToast.reset();
+			shadowOf(g).clickMenuItem(R.id.exportg);
+			assertEquals("L'export du graphique a échoué", ShadowToast.getTextOfLatestToast());
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		}
 	}
 }
