@@ -219,8 +219,8 @@ public class AVFWidgetActivity extends AppWidgetProvider {
 			remoteViews.setOnClickPendingIntent(R.id.logo, pendingIntent);
 			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 			
-			cursor.moveToNext();
 		}
+			cursor.moveToNext();
 		
 					}
 		cursor.close();

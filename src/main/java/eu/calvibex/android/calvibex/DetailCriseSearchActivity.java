@@ -466,6 +466,7 @@ public class DetailCriseSearchActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
 
 	}
 

@@ -531,6 +531,7 @@ public class GeneratedChart extends Activity {
     @Override
 	public void onStop() {
     	super.onStop();
+    	EasyTracker.getInstance(this).activityStop(this);
 		if (cursor != null && !cursor.isClosed()) {
 			cursor.close();
 		}

@@ -207,6 +207,7 @@ public class GestionTraitementActivity extends Activity {
 	@Override
 	   public void onStop(){
 	       super.onStop();
+	       EasyTracker.getInstance(this).activityStop(this);
 
      	   
    }

@@ -503,6 +503,7 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
    public void onStop() 
  {
        super.onStop();
+       EasyTracker.getInstance(this).activityStop(this);
    }
 
  public void ShowToast(String TextToast)

@@ -300,6 +300,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 		public void onStop()
 		{
 			super.onStop();
+			EasyTracker.getInstance(this).activityStop(this);
 		} // fin onStop
 		
 		/**

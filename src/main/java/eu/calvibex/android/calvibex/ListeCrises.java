@@ -249,6 +249,7 @@ public class ListeCrises extends ListActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
 	}
     
 	@Override

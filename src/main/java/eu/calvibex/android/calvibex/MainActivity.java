@@ -162,6 +162,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
     }
 	
 	@Override
