@@ -481,6 +481,7 @@ public class DumpCrisesCSV extends Activity {
                     ex.printStackTrace();
                 } catch(IOException ex) {
                     ex.printStackTrace();
+                    return null;
                 } finally {
                     // The buffer is flushed and closed on every path, so rows written before an
                     // exception stay in the file.
@@ -501,9 +502,9 @@ public class DumpCrisesCSV extends Activity {
 	    	 String extr = sdCard + "/CalviBex/PDF/" + File.separator + "ListeCrisesCSV.csv";		
 	    	 File monFichier = new File(extr);  		
 
-    			// Success is judged only by the file existing, so the dialog is always dismissed
-    			// and the activity finished, whichever message is shown.
-    			if (!monFichier.exists()) {
+    			// A null result means a write failed after the file was created. The dialog is
+    			// always dismissed and the activity finished, whichever message is shown.
+    			if (result == null || !monFichier.exists()) {
     				dialog.dismiss();
     				ShowToastLong(getString(R.string.msg_export_csv_ko));
     			} else {

@@ -327,6 +327,7 @@ int minute =	Integer.parseInt(MinutesTrv);
 				  writer.setPageEvent(event);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			}
@@ -821,18 +822,18 @@ int minute =	Integer.parseInt(MinutesTrv);
 		protected void onPostExecute(final String result) {
 			
 			File directory = Environment.getExternalStorageDirectory();
-			// This path must match the one written in doInBackground. The file's existence is the
-			// only success test.
+			// This path must match the one written in doInBackground. A null result means the file
+			// could not be opened for writing, and an older file left there must not be shared.
 			File FILE = new File(directory+"/CalviBex/PDF/"+File.separator+"ListeCrisesPDF.pdf");
 			 
-			 if(FILE.exists()==false){ 
+			 if(result == null || FILE.exists()==false){ 
 					        dialog.dismiss();
 					        ShowToastLong(getString(R.string.msg_export_pdf_ko));
 				 }else{
 				        dialog.dismiss();
 				        ShowToastLong(getString(R.string.msg_export_pdf_ok));
 				        final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-				        sharingIntent.setType("text/plain");
+				        sharingIntent.setType("application/pdf");
 				        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.txt_mail_sujet_share));
 				        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/CalviBex/PDF/ListeCrisesPDF.pdf"));
 						startActivity(Intent.createChooser(sharingIntent, getString(R.string.msg_export_avec)));

@@ -281,6 +281,7 @@ public class DumpTraitementsPDF extends Activity {
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			}
@@ -565,16 +566,16 @@ public class DumpTraitementsPDF extends Activity {
 			File directory = Environment.getExternalStorageDirectory();
 			File FILE = new File(directory + "/CalviBex/PDF/" + File.separator
 					+ "ListeTraitementsPDF.pdf");
-			// Success is judged by the file existing, not by the task's result, which is always an
-			// empty string.
-			if (FILE.exists() == false) {
+			// A null result means the file could not be opened for writing, and an older file
+			// left there must not be shared as this export.
+			if (result == null || FILE.exists() == false) {
 				dialog.dismiss();
 				ShowToastLong(getString(R.string.msg_export_pdf_trt_ko));
 			} else {
 				dialog.dismiss();
 				ShowToastLong(getString(R.string.msg_export_pdf_trt_ok));
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-				sharingIntent.setType("text/plain");
+				sharingIntent.setType("application/pdf");
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
 						getString(R.string.txt_mail_sujet_share));
 				sharingIntent.putExtra(Intent.EXTRA_STREAM,

@@ -68,9 +68,9 @@ public class ParametresActivity extends Activity {
 				int monthOfYear, int dayOfMonth) {
 			Log.i(TAG, "DatePickerDialog.OnDateSetListener mDateSetListener");
 			mYear = year;
-			// monthOfYear is zero-based. The +1 makes mMonth run 1..12 for the yyyymmdd text
-			// written by updateDisplay.
-			mMonth = monthOfYear+1;
+			// monthOfYear is zero-based and mMonth stays so, as the date pickers take it;
+			// updateDisplay adds 1 for the yyyymmdd text.
+			mMonth = monthOfYear;
 			mDay = dayOfMonth;
 			String mD = String.format("%02d", mDay);
 			String mM = String.format("%02d", mMonth);
@@ -85,7 +85,7 @@ public class ParametresActivity extends Activity {
 		public void onDateSet(DatePicker view, int year, 
 				int monthOfYear, int dayOfMonth) {
 			mYear = year;
-			mMonth = monthOfYear+1;
+			mMonth = monthOfYear;
 			mDay = dayOfMonth;
 			String mD = String.format("%02d", mDay);
 			String mM = String.format("%02d", mMonth);
@@ -102,17 +102,17 @@ public class ParametresActivity extends Activity {
 		//Creation des dossiers si besoin
 
 		File directory1 = Environment.getExternalStorageDirectory();
-		// mkdir creates only the last folder of the path. The toast is shown on any run that finds
-		// the folder absent.
+		// mkdirs also creates the CalviBex parent folder when it is missing. The toast is shown on
+		// any run that finds the folder absent.
 		File fileApplicationSave = new File(directory1 + "/CalviBex/Sauvegardes");
 		if (!fileApplicationSave.exists()) {
-			fileApplicationSave.mkdir();
+			fileApplicationSave.mkdirs();
 			ShowToastLong(getString(R.string.msg_creation_dossier_calvibex_save));
 		}
 
 		File fileApplicationPDF = new File(directory1 + "/CalviBex/PDF");
 		if (!fileApplicationPDF.exists()) {
-			fileApplicationPDF.mkdir();
+			fileApplicationPDF.mkdirs();
 			ShowToastLong(getString(R.string.msg_creation_dossier_pdf));
 		}
 
@@ -464,8 +464,11 @@ public class ParametresActivity extends Activity {
 				}
 
 				// Dates are compared as yyyymmdd integers, so numeric order matches calendar
-				// order. The entry is refused when the "fin" value is later than the "deb" value;
-				// equal dates pass. Example: deb 20140305 with fin 20150101 is refused.
+				// order. The "deb" field holds the most recent date (the end of the period) and
+				// the "fin" field the oldest (its start), as the dialog asks and as DumpCrisesPDF
+				// and DumpCrisesCSV read them. An inverted period, where "fin" is later than
+				// "deb", is refused; equal dates pass. Example: deb 20140305 with fin 20150101 is
+				// refused.
 				if (editdatfinInt > editdatdebInt) {
 					ErreurSaisie = true;
 				}
@@ -626,10 +629,10 @@ public class ParametresActivity extends Activity {
 	private void updateDisplay() {
 		String mD = String.format("%02d", mDay);
 
-		String mM = String.format("%02d", mMonth);
+		String mM = String.format("%02d", mMonth+1);
 		// Month and day are zero-padded so the text stays eight digits and compares correctly as
-		// an integer. Example: 2014, 3, 5 gives "20140305"; without padding it would give
-		// "201435".
+		// an integer. Example: 2014, month index 2, 5 gives "20140305"; without padding it would
+		// give "201435".
 		editdatdeb1.setText(
 				new StringBuilder()
 				.append(mYear).append(mM).append(mD));
@@ -639,7 +642,7 @@ public class ParametresActivity extends Activity {
 	private void updateDisplay1() {
 		String mD = String.format("%02d", mDay);
 
-		String mM = String.format("%02d", mMonth);
+		String mM = String.format("%02d", mMonth+1);
 		editdatfin1.setText(
 				new StringBuilder()
 				.append(mYear).append(mM).append(mD));

@@ -140,8 +140,8 @@ public class RestoreDatabase extends Activity{
 			if (sourceFile.exists() == true ){
 
 				crisesTable dbCon = new crisesTable(RestoreDatabase.this);
-				// All three tables are emptied before any line is read. If an exception stops the
-				// loop, they keep only the rows inserted up to that line.
+				// All three tables are emptied before any line is read. A line that cannot be read
+				// as a row is skipped, so it does not stop the restore of the lines after it.
 				dbCon.open();
 				dbCon.delete_traitementAll();
 				dbCon.deletecriseAll();
@@ -160,6 +160,7 @@ public class RestoreDatabase extends Activity{
 		            while((ligne = bufferedReader.readLine()) !=null)
 		            {
 		            	
+		            	try {
 		            	// Header lines mark the start of each following section of the backup
 		            	String[] separated = ligne.split(";");
 		            	// The sections must come in order: crises first, then crises-treatments,
@@ -174,7 +175,7 @@ public class RestoreDatabase extends Activity{
 		            	
 		           		// Crise row: year;day;start;end;rhythm;optional drowsiness, e.g.
 		           		// "2014;12;480;495;2" gives annee 2014, jour 12, debut 480, fin 495,
-		           		// rythme 2. A non-numeric field ends the whole restore.
+		           		// rythme 2. A non-numeric field skips the line.
 		           		if ((!fichier2)&&(!fichier3)) {
 			            	
 		            		
@@ -193,6 +194,12 @@ public class RestoreDatabase extends Activity{
 			            	String dejeuner = "";
 			            	String diner = "";
 			            	String coucher = "";
+			            	// The side of the attack, absent from older backups.
+			            	try {
+			            		coucher = separated[6];
+			            	} catch (Exception e){
+			            		
+			            	}
 		    
 		    	            			   dbCon.createcrise(annee,jour, debut, fin,  
 		    	            			   somnolence,leve, dejeuner, diner, coucher,  rythme);
@@ -231,7 +238,7 @@ public class RestoreDatabase extends Activity{
 		           		}else if ((fichier2)&&(fichier3)) {
 
 		           			// A treatment row needs at least 13 fields with the last three
-		           			// numeric. A shorter line ends the restore.
+		           			// numeric. A shorter line is skipped.
 		           			if (!separated[0].equals("DATABASE_TABLE_TRAITEMENTS") ) {
 					           	dbCon.create_traitements(separated[0],separated[1],separated[2],separated[3], 
 			            			   separated[4],separated[5],separated[6],separated[7],separated[8],separated[9],
@@ -240,13 +247,15 @@ public class RestoreDatabase extends Activity{
 			    			            			
 		            
 		           		}
+		            	} catch (Exception e) {
+		            		e.printStackTrace();
+		            	}
 		           		
 		           		
 		            		sb.append(ligne);
 
 		            }
 		            
-					dbCon.close();
 		        }
 		        catch(Exception e)
 		        {
@@ -261,7 +270,9 @@ public class RestoreDatabase extends Activity{
 		        }
 		        finally
 		        {
-		            // Runs on every path, so the reader is closed even after a parse failure.
+		            // Runs on every path, so the reader and the database are closed even after a read
+		            // failure.
+		            dbCon.close();
 		            try {
 		    			if (bufferedReader !=null) {
 		    				bufferedReader.close();

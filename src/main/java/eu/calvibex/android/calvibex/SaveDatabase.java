@@ -277,10 +277,10 @@ public class SaveDatabase extends Activity
 			
 			try
 			{
-				// Append mode lets each of the three steps reopen the same file and write after
-				// the previous one. The name only goes down to the minute, so a second backup in
-				// the same minute is added to the end of the existing file.
-				fr = new BufferedWriter(new FileWriter(file,true));
+				// This first step starts the file afresh, so a second backup in the same minute
+				// replaces the first. The two next steps reopen it in append mode and write after
+				// the previous one.
+				fr = new BufferedWriter(new FileWriter(file));
 				// The cursor field may still hold a cursor from an earlier run, so it is closed
 				// before being replaced.
 				if(cursor!=null && !cursor.isClosed()){
@@ -299,6 +299,7 @@ public class SaveDatabase extends Activity
 						String valueDateHeureTrt  = cursor.getString(cursor.getColumnIndexOrThrow("heuretrt"));
 						String valueDateIntensite = cursor.getString(cursor.getColumnIndexOrThrow("intensite"));
 						String valuemedic  = cursor.getString(cursor.getColumnIndexOrThrow("mediccrise"));
+						String valueCote  = cursor.getString(cursor.getColumnIndexOrThrow("dosage4"));
 						
 						//***********************************************************************
 						// Suppression des   ;  si l'utilisateur en a saisi dans ses remarques
@@ -310,7 +311,7 @@ public class SaveDatabase extends Activity
 	    		
 			    		// The crises section has no header line. It is the start of the file,
 			    		// while the next two sections begin with their own marker line.
-			    		String LigneFichier = valueDateCrise+";"+valueDateHeureDeb+";"+valueDateHeureFin+";"+valueDateHeureTrt+";"+valueDateIntensite+";"+valuemedic;
+			    		String LigneFichier = valueDateCrise+";"+valueDateHeureDeb+";"+valueDateHeureFin+";"+valueDateHeureTrt+";"+valueDateIntensite+";"+valuemedic+";"+valueCote;
 						fr.write(LigneFichier);
 						fr.newLine();
 		        
@@ -326,6 +327,7 @@ public class SaveDatabase extends Activity
 				e.printStackTrace();
 			}catch (IOException e) {
 					e.printStackTrace();
+					NomFichierSauvegarde = null;
 			}finally{
 					// Flushing and closing in finally lets the rows written so far reach the file
 					// even if a later row throws.
@@ -401,6 +403,7 @@ public class SaveDatabase extends Activity
 				e.printStackTrace();
 			}catch (IOException e) {
 				e.printStackTrace();
+				NomFichierSauvegarde = null;
 			}finally{
 				try {
 			        if (fr != null) {
@@ -480,7 +483,6 @@ public class SaveDatabase extends Activity
 				}while(cursor.moveToNext());
 				 
 				stopManagingCursor(cursor);
-				dbCon.close();
 				cursor.close();
 			}
 	}
@@ -489,6 +491,7 @@ public class SaveDatabase extends Activity
 			e.printStackTrace();
 		}catch (IOException e) {
 			e.printStackTrace();
+			NomFichierSauvegarde = null;
 		}finally{
 			try {
 		        if (fr != null) {
@@ -499,8 +502,10 @@ public class SaveDatabase extends Activity
 		        e.printStackTrace();
 		    }
 		}
+		dbCon.close();
 
-    	return "";
+    	// The name of the file written, or null when a write failed.
+    	return NomFichierSauvegarde;
    }
 
     @Override
@@ -525,16 +530,16 @@ public class SaveDatabase extends Activity
 		if (transfoheure.length() < 2) transfoheure = "0"+transfoheure;
 		String transfominute = String.valueOf(minute);
 		if (transfominute.length() < 2) transfominute = "0"+transfominute;
-		// This must give the same name as the one built in doInBackground, because the success
-		// check below looks for that exact file. Keep both formats identical.
-		String NomFichierSauvegarde = "CalviBex-"+annee+transfomois+transfojour+"-"+transfoheure+transfominute+".db";
+		// The name built in doInBackground is used, since the clock may have passed to the next
+		// minute while the file was written.
+		String NomFichierSauvegarde = success;
 		File file;
 	    File directory;
 	  	directory=Environment.getExternalStorageDirectory();
 		file=new File(directory + "/CalviBex/Sauvegardes/"+ NomFichierSauvegarde);
-		// I/O errors in doInBackground are only logged and the returned string is always "". The
-		// existence of the file is the only signal used to report success or failure.
-		if (!file.exists())
+		// A write error in doInBackground returns no name, and is reported as a failure like a
+		// missing file.
+		if (success == null || !file.exists())
 		{
 			dialog.dismiss();
 			ShowToastLong(getString(R.string.notif_text_save_failed));

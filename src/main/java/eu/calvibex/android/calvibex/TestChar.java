@@ -3,7 +3,7 @@ package eu.calvibex.android.calvibex;
 public class TestChar {
 	
 	
-	static char[] source = { 'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e', 'e' };
+	static char[] source = { 'é', 'è', 'ê', 'ë', 'à', 'â', 'ä', 'î', 'ï', 'ô', 'ö', 'ù', 'û', 'ü', 'ç' };
 
 	static char[] dest = { 'e', 'e', 'e', 'e', 'a', 'a', 'a', 'i', 'i', 'o', 'o', 'u','u','u','c' };
 

@@ -376,7 +376,7 @@ public class crisesTable {
     public Cursor fetchAllCrises() 
     {
         return mDb.query(DATABASE_TABLE_CRISES, new String[] {KEY_ROWID, KEY_DATE_CRISE,
-                KEY_HEURE_DEB, KEY_HEURE_FIN, KEY_HEURE_TRT, KEY_INTENSITE, KEY_MEDIC_CRISE}, null, null, null, null, KEY_DATE_CRISE + " DESC, " + KEY_HEURE_DEB + " DESC");
+                KEY_HEURE_DEB, KEY_HEURE_FIN, KEY_HEURE_TRT, KEY_INTENSITE, KEY_MEDIC_CRISE, KEY_DOS4}, null, null, null, null, KEY_DATE_CRISE + " DESC, " + KEY_HEURE_DEB + " DESC");
     }
 
     // recuperation de l'ensemble des heures de debut et de fin des crises (durée de la crise) sur une date donnée

@@ -49,12 +49,15 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.TreeSet;
 
 import org.junit.Before;
@@ -210,6 +213,26 @@ public class ParametresTest {
 		return nom;
 	}
 
+	/** Restores the only backup from a new hub and checks the toast. */
+	static void restaure(String nom) {
+		ParametresActivity p = hub();
+		p.findViewById(R.id.imagerestore).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+		RestoreDatabase r = ouvre(p, RestoreDatabase.class);
+		assertEquals(nom + " restauré", ShadowToast.getTextOfLatestToast());
+		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void hubCreeSesDossiersMemeSansLeDossierCalviBex() {
+		assertFalse(fichier("").exists());
+		lance(ParametresActivity.class, null);
+		assertTrue(fichier("Sauvegardes").isDirectory());
+		assertTrue(fichier("PDF").isDirectory());
+	}
+
 	@Test
 	public void hubCreeSesDossiersOuvreSonAideEtRevientALAccueil() throws Exception {
 		ParametresActivity p = hub();
@@ -350,6 +373,31 @@ public class ParametresTest {
 	}
 
 	@Test
+	public void lePickerDeLaDateLaPlusAncienneSOuvreSurLeMoisChoisi() {
+		ParametresActivity p = hub();
+		for (int vue : new int[] {R.id.imagepdf, R.id.imagecsv}) {
+			p.findViewById(vue).performClick();
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			choisit(d, R.id.editdatdeb1, 2024, 2, 5);
+			d.findViewById(R.id.editdatfin1).performClick();
+			assertEquals(2, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMonth());
+		}
+	}
+
+	@Test
+	public void pdfNonEcritAnnonceEnEchecMemeSiUnAncienExiste() {
+		ParametresActivity p = hub();
+		assertTrue(fichier("PDF/ListeCrisesPDF.pdf").mkdir() && fichier("PDF/ListeTraitementsPDF.pdf").mkdir());
+		p.findViewById(R.id.imagepdf).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+		assertNull(suivante(ouvre(p, DumpCrisesPDF.class)));
+		assertEquals("L'export PDF a échoué", ShadowToast.getTextOfLatestToast());
+		p.findViewById(R.id.imagepdftrt).performClick();
+		assertNull(suivante(ouvre(p, DumpTraitementsPDF.class)));
+		assertEquals("L'export PDF des traitements a échoué", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void periodeRefuseeSiUneDateNEstPasUnNombreOuSiLaFinSuitLeDebut() {
 		ParametresActivity p = hub();
 		for (int vue : new int[] {R.id.imagepdf, R.id.imagecsv}) {
@@ -385,6 +433,7 @@ public class ParametresTest {
 	@Test
 	public void leFiltreDuCsvOteLesAccents() {
 		assertEquals("eeee aaa ii oo uuu c", DumpCrisesCSV.filtre("éèêë àâä îï ôö ùûü ç"));
+		assertEquals("eeee aaa ii oo uuu c", TestChar.filtre("éèêë àâä îï ôö ùûü ç"));
 	}
 
 	@Test
@@ -398,13 +447,34 @@ public class ParametresTest {
 		assertEquals(1, n.size());
 		assertEquals(Uri.parse("content://sonnerie"), n.get(0).sound);
 		String j = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		assertEquals(Arrays.asList("20240305;1400;1430;1410;6;", "20240305;905;1030;915;7;Nuit agitée", "20231231;2300;2330;2310;6;",
+		assertEquals(Arrays.asList("20240305;1400;1430;1410;6;;", "20240305;905;1030;915;7;Nuit agitée;Droite", "20231231;2300;2330;2310;6;;",
 				"TABLE_CRISES_TRAITEMENTS", "20240305;905;O2;10;9;;;", "20240305;905;Imiject;;;;;",
 				"20240305;905;Zolmitriptan spray nasal;;;;;", "DATABASE_TABLE_TRAITEMENTS", "Fond;Lithium;;;;;;;;;0;20230301;" + j,
 				"Fond;Vérapamil;240 mg le matin;;;;1;0;1;0;20240101;0;" + j, "Crises;Zolmitriptan spray nasal;;;;;;;;;0;0;" + j,
 				"Crises;Sumatriptan injectable;;;;;;;;;0;0;" + j),
 				Files.readAllLines(fichier("Sauvegardes/" + nom).toPath()));
 	}
+
+	@Test
+	public void sauvegardeRefaiteDansLaMinuteOuFinieAUneAutreHeure() throws Exception {
+		ParametresActivity p = hub();
+		while (Calendar.getInstance().get(Calendar.SECOND) > 50) Thread.sleep(500);
+		String nom = sauvegarde(p);
+		// The second backup ends when the clock has moved on by an hour.
+		TimeZone tz = TimeZone.getDefault();
+		ShadowPausedAsyncTask.overrideExecutor(r -> {
+			r.run();
+			TimeZone.setDefault(new SimpleTimeZone(tz.getOffset(System.currentTimeMillis()) + 3600000, "+1h"));
+		});
+		try {
+			assertEquals(nom, sauvegarde(p));
+		} finally {
+			TimeZone.setDefault(tz);
+		}
+		assertEquals(Arrays.asList("TABLE_CRISES_TRAITEMENTS", "DATABASE_TABLE_TRAITEMENTS"),
+				Files.readAllLines(fichier("Sauvegardes/" + nom).toPath()));
+	}
+
 	@Test
 	public void restaurationRendLesLignesDeLaSauvegarde() throws Exception {
 		donnees();
@@ -416,14 +486,14 @@ public class ParametresTest {
 		ajoute(section(R.id.imagetrtcrise, GestionTraitementCrisesActivity.class), AjouterTraitementCrisesActivity.class, 3);
 		crise(ecranCrise(), 8, R.id.checkimiject);
 		assertEquals(attendu.size() + 3, base(p).size());
-		p = hub();
-		p.findViewById(R.id.imagerestore).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
-		RestoreDatabase r = ouvre(p, RestoreDatabase.class);
-		assertEquals(nom + " restauré", ShadowToast.getTextOfLatestToast());
-		assertTrue(r.isFinishing());
+		restaure(nom);
+		assertEquals(attendu, base(p));
+		// A blank line and a line that is no row are skipped; the other lines are still restored.
+		List<String> lignes = Files.readAllLines(fichier("Sauvegardes/" + nom).toPath());
+		lignes.add(1, "");
+		lignes.add(2, "20240305;abc");
+		Files.write(fichier("Sauvegardes/" + nom).toPath(), lignes);
+		restaure(nom);
 		assertEquals(attendu, base(p));
 	}
 
