@@ -733,6 +733,7 @@ public class ParametresActivity extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
+		EasyTracker.getInstance(this).activityStop(this);
 
 	}
 
