@@ -515,7 +515,7 @@ public class DumpCrisesCSV extends Activity {
     				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
     				emailIntent.setType("text/plain");
     				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_share));
-    				emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/CalviBex/PDF/ListeCrisesCSV.csv"));
+    				emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(monFichier));
     				startActivity(Intent.createChooser(emailIntent, getString(R.string.msg_export_avec)));
     			}
     			finish();

@@ -835,7 +835,7 @@ int minute =	Integer.parseInt(MinutesTrv);
 				        final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				        sharingIntent.setType("application/pdf");
 				        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,getString(R.string.txt_mail_sujet_share));
-				        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/CalviBex/PDF/ListeCrisesPDF.pdf"));
+				        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(FILE));
 						startActivity(Intent.createChooser(sharingIntent, getString(R.string.msg_export_avec)));
 				 }
 

@@ -579,7 +579,7 @@ public class DumpTraitementsPDF extends Activity {
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
 						getString(R.string.txt_mail_sujet_share));
 				sharingIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.parse("file:///sdcard/CalviBex/PDF/ListeTraitementsPDF.pdf"));
+						Uri.fromFile(FILE));
 				startActivity(Intent.createChooser(sharingIntent,
 						getString(R.string.msg_export_avec)));
 			}

@@ -581,7 +581,7 @@ public class SaveDatabase extends Activity
 		    	sharingIntent.putExtra(Intent.EXTRA_TEXT,getString(R.string.dia_choix_database_share_body)+" "+FileArestaurer);
 		    	// The stream points at the chosen file by its name under the backup folder. The
 		    	// body text repeats the same name.
-		    	sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/CalviBex/Sauvegardes/" + FileArestaurer));
+		    	sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file1, FileArestaurer)));
 		    	startActivity(Intent.createChooser(sharingIntent, "Partager avec"));
 				// The activity closes once the share chooser is started. Cancelling also closes
 				// it, so the screen never stays on after the choice.

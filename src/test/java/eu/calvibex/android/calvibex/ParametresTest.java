@@ -116,7 +116,7 @@ public class ParametresTest {
 		Intent choix = suivante(a);
 		assertEquals(Intent.ACTION_CHOOSER, choix.getAction());
 		Intent envoi = choix.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Uri.parse("file:///sdcard/CalviBex/" + fichier), envoi.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.fromFile(fichier(fichier)), envoi.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(a.isFinishing());
 	}
 
