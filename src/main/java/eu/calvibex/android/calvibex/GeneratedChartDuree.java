@@ -180,10 +180,11 @@ public class GeneratedChartDuree extends Activity {
 					String Hdeb = cursor.getString(cursor.getColumnIndex("heuredeb"));
 					String Hfin = cursor.getString(cursor.getColumnIndex("heurefin"));
 					// Each call measures "now minus that time", so subtracting the two results
-					// gives end minus start. For example, 9:30 to 11:15 gives 105 minutes.
+					// gives end minus start, rounded to the minute since the two "now" readings
+					// differ by a few milliseconds. For example, 9:30 to 11:15 gives 105 minutes.
 					long IntervalDeb = NbrMinutes (dateCrise , Hdeb ) ;
 					long IntervalFin = NbrMinutes(dateCrise, Hfin );
-					long duree = (IntervalDeb - IntervalFin)/60000;
+					long duree = Math.round((IntervalDeb - IntervalFin)/60000.0);
 					// An end before the start is on the next day, for example 23:30 to 0:30.
 					if (duree < 0) { duree = duree + 24 * 60 ; }
 					// Round up to whole started hours. For example, 105 minutes is 1 hour plus a
@@ -251,7 +252,7 @@ public class GeneratedChartDuree extends Activity {
 					String Hfin = cursor.getString(cursor.getColumnIndex("heurefin"));
 					long IntervalDeb = NbrMinutes (dateCrise , Hdeb ) ;
 					long IntervalFin = NbrMinutes(dateCrise, Hfin );
-					long duree = (IntervalDeb - IntervalFin)/60000;
+					long duree = Math.round((IntervalDeb - IntervalFin)/60000.0);
 					if (duree < 0) { duree = duree + 24 * 60 ; }
 					long NbHeures = duree / 60  ;
 					if (duree % 60 > 0) { NbHeures = NbHeures +1 ;}
