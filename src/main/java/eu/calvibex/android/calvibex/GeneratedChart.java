@@ -652,7 +652,7 @@ public class GeneratedChart extends Activity {
                 sharingIntent.setType("image/png");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(directory + "/CalviBex/Charts/Attacks/"+FileArestaurer)));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file, FileArestaurer)));
 
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
             }} );

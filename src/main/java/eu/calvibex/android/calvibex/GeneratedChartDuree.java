@@ -513,8 +513,8 @@ public class GeneratedChartDuree extends Activity {
 				sharingIntent.setType("image/png");
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
 				sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
-				// This path must point to the same folder that the files are written to above.
-				sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(directory + "/CalviBex/Charts/Duration/"+ FileArestaurer)));
+				// The chosen file, in the folder listed above.
+				sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(file, FileArestaurer)));
 				startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
 			}
 		}).setNegativeButton(getString(R.string.dia_annuler), 
