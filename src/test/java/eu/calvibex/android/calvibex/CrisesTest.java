@@ -124,7 +124,7 @@ public class CrisesTest {
 		assertTrue(g.isFinishing());
 	}
 
-	/** The full attack of job 1, 9h05 to 10h30, treated at 9h15. */
+	/** A full attack, 9h05 to 10h30, treated at 9h15. */
 	static void criseComplete(GestionCriseActivity g) {
 		heure(g, R.id.hrdebcrise, 9, 5);
 		assertEquals("9h05", texte(g, R.id.hrdebcrise));
@@ -155,7 +155,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job1_enregistreUneCriseAvecSesTraitementsALaDateChoisie() {
+	public void enregistreUneCriseAvecSesTraitementsALaDateChoisie() {
 		traitementsCrises("Sumatriptan injectable", "Zolmitriptan spray nasal");
 		GestionCriseActivity g = ecranCrise();
 		criseComplete(g);
@@ -175,7 +175,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job1_saisieIncompleteAfficheLErreurEtNEnregistreRien() {
+	public void saisieIncompleteAfficheLErreurEtNEnregistreRien() {
 		GestionCriseActivity g = ecranCrise();
 		AlertDialog avant = null;
 		for (int etape = 0; etape < 5; etape++) {
@@ -207,7 +207,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job2_avertissementSiDeuxInjectionsEnMoinsDe24Heures() {
+	public void avertissementSiDeuxInjectionsEnMoinsDe24Heures() {
 		traitementsCrises("Sumatriptan injectable");
 		GestionCriseActivity g = ecranCrise();
 		Calendar avantHier = Calendar.getInstance();
@@ -232,7 +232,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job2_avertissementPourLImijectEtLeNomEspagnolArreteALaFermeture() {
+	public void avertissementPourLImijectEtLeNomEspagnolArreteALaFermeture() {
 		traitementsCrises("Sumatriptán inyectable");
 		crise(ecranCrise(), 1, R.id.checktrt1);
 		crise(ecranCrise(), 2, R.id.checkimiject);
@@ -248,7 +248,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job3_aideAuPremierPassageSeulementPuisParLeMenu() {
+	public void aideAuPremierPassageSeulementPuisParLeMenu() {
 		String aujourdhui = new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime());
 		Intent recherche = new Intent(RuntimeEnvironment.getApplication(), ListeCrisesSearch.class)
 				.putExtra("paramDateCrise", aujourdhui);
@@ -299,7 +299,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job4_listeDesCrisesDuJourLaPlusRecenteEnTete() {
+	public void listeDesCrisesDuJourLaPlusRecenteEnTete() {
 		GestionCriseActivity g = ecranCrise();
 		crise(g, 8);
 		g = ecranCrise();
@@ -326,7 +326,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job5_supprimeLesCrisesCocheesEtLeursTraitements() {
+	public void supprimeLesCrisesCocheesEtLeursTraitements() {
 		GestionCriseActivity g = ecranCrise();
 		crise(g, 7, R.id.checkimiject);
 		g = ecranCrise();
@@ -363,7 +363,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job6_detailDUneCriseDuJourPuisRetourALaListe() {
+	public void detailDUneCriseDuJourPuisRetourALaListe() {
 		traitementsCrises("Sumatriptan injectable", "Zolmitriptan spray nasal");
 		GestionCriseActivity g = ecranCrise();
 		criseComplete(g);
@@ -382,7 +382,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job7_rechercheParDateDansLeCalendrier() {
+	public void rechercheParDateDansLeCalendrier() {
 		Calendar jour = Calendar.getInstance();
 		jour.add(Calendar.MONTH, -1);
 		jour.set(Calendar.DAY_OF_MONTH, 10);
@@ -436,7 +436,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job8_ajouteUneCriseALaDateCherchee() {
+	public void ajouteUneCriseALaDateCherchee() {
 		GestionCriseActivity g = ajoutALaDateCherchee();
 		assertEquals("Crise du 15/03/2024", texte(g, R.id.aujourdhui));
 		crise(g, 6);
@@ -444,7 +444,7 @@ public class CrisesTest {
 	}
 
 	@Test
-	public void job9_detailDepuisLaRechercheEtRetourALaListeDeLaDate() {
+	public void detailDepuisLaRechercheEtRetourALaListeDeLaDate() {
 		traitementsCrises("Sumatriptan injectable", "Zolmitriptan spray nasal");
 		GestionCriseActivity g = ajoutALaDateCherchee();
 		criseComplete(g);

@@ -62,7 +62,7 @@ public class ReminderWidgetTest {
 	}
 
 	@Test
-	public void job1_alarmeRepeteeToutesLes12HeuresAnnuleeALArretDuService() {
+	public void alarmeRepeteeToutesLes12HeuresAnnuleeALArretDuService() {
 		ServiceController<CalviBexService> s = service();
 		List<ShadowAlarmManager.ScheduledAlarm> a = alarmes().getScheduledAlarms();
 		assertEquals(1, a.size());
@@ -84,7 +84,7 @@ public class ReminderWidgetTest {
 	}
 
 	@Test
-	public void job2_notificationAvantLaFinDUnTraitementDeFond() {
+	public void notificationAvantLaFinDUnTraitementDeFond() {
 		traitementFond("Vérapamil", 1);
 		traitementFond("Lithium", 5);
 		ServiceController<CalviBexService> s = service();
@@ -108,7 +108,7 @@ public class ReminderWidgetTest {
 	}
 
 	@Test
-	public void job3_leDemarrageDuTelephoneLanceLeService() {
+	public void leDemarrageDuTelephoneLanceLeService() {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(CalviBexService.class.getName(),
@@ -132,7 +132,7 @@ public class ReminderWidgetTest {
 	}
 
 	@Test
-	public void job4_widgetCrisesDuJourEtDerniereCrise() {
+	public void widgetCrisesDuJourEtDerniereCrise() {
 		ShadowAppWidgetManager awm = shadowOf(AppWidgetManager.getInstance(app));
 		int id = awm.createWidget(AVFWidgetActivity.class, R.layout.main_widget);
 		assertEquals("CalviBex|Crises aujourd'hui :  0|Dernière crise le|Depuis la dernière crise", lignes(awm.getViewFor(id)));

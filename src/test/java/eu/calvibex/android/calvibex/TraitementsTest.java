@@ -231,7 +231,7 @@ public class TraitementsTest {
 		ajouteAutre(ajouteAutre(memo(), 1, jour(0, 1)), 2, jour(0, 2));
 	}
 
-	// ---- jobs
+	// ---- tests
 
 	@Test
 	public void menuDesTraitementsOuvreLesQuatreSectionsEtBackRevientALAccueil() {
