@@ -48,7 +48,7 @@ public class AVFWidgetActivity extends AppWidgetProvider {
 		final Calendar dateCrise = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		// Today's date as a yyyyMMdd integer, the key that fetchSumCrisesToday is given.
-		int dtCrise = Integer.parseInt(String.valueOf(sdf.format(dateCrise.getTime())));
+		int dtCrise = Integer.parseInt(sdf.format(dateCrise.getTime()));
 		if (cursor != null && ! cursor.isClosed()) {
 			cursor.close();
 		}

@@ -135,7 +135,7 @@ public void onBackPressed() {
 						String typeparametre="aide";
 						final Calendar dateCrise = Calendar.getInstance();
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-						String MadateCrise = String.valueOf(sdf.format(dateCrise.getTime()));
+						String MadateCrise = sdf.format(dateCrise.getTime());
 						final int datesaisie=Integer.parseInt(MadateCrise);
 						// The database is opened only on the checked path and closed right after
 						// the single insert.

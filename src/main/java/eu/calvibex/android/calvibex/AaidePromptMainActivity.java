@@ -149,7 +149,7 @@ public void onBackPressed() {
 							String typeparametre="Nouveautes";
 							final Calendar dateCrise = Calendar.getInstance();
 							SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-							String MadateCrise = String.valueOf(sdf.format(dateCrise.getTime()));
+							String MadateCrise = sdf.format(dateCrise.getTime());
 							final int datesaisie=Integer.parseInt(MadateCrise);
 							dbCon.open();
 							dbCon.create_parametre(typeparametre, VersionCodeString, VersionAppli,"", "", "", "", datesaisie);				

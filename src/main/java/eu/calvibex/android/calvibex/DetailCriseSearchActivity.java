@@ -115,7 +115,7 @@ public class DetailCriseSearchActivity extends Activity {
                 c.set(Calendar.DATE,Jour2+1);
 
                 sdf = new SimpleDateFormat("yyyyMMdd");
-                DateTrv = String.valueOf(sdf.format(c.getTime()));
+                DateTrv = sdf.format(c.getTime());
             }
             catch (Exception e) {
                 // If this fails, DateTrv stays empty and the end is taken on the crisis date.
@@ -169,7 +169,7 @@ public class DetailCriseSearchActivity extends Activity {
                 c.set(Calendar.DATE, Jour2 + 1);
 
                 sdf = new SimpleDateFormat("yyyyMMdd");
-                DateTrv = String.valueOf(sdf.format(c.getTime()));
+                DateTrv = sdf.format(c.getTime());
             } catch (Exception e) {
                 System.out.println("Exception :" + e);
             }

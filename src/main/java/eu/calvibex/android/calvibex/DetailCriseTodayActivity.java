@@ -123,7 +123,7 @@ public class DetailCriseTodayActivity extends Activity {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
                 // If anything above throws, DateTrv stays empty and the end is taken on the same
                 // date as the start.
-                DateTrv = String.valueOf(formatter.format(calendar.getTime()));
+                DateTrv = formatter.format(calendar.getTime());
 
             } catch (Exception e) {
                 System.out.println("Exception :" + e);
@@ -144,7 +144,7 @@ public class DetailCriseTodayActivity extends Activity {
         if(duree > 59) {
             long NbHeures = duree/60;
             long NbMinutes = duree%60;
-            Libduree = String.valueOf(NbHeures+"h "+NbMinutes+"mn");
+            Libduree = NbHeures+"h "+NbMinutes+"mn";
         }
         else
         {
@@ -174,7 +174,7 @@ public class DetailCriseTodayActivity extends Activity {
                 calendar.set(Calendar.DAY_OF_MONTH, Jour2+1);
 
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
-                DateTrv = String.valueOf(formatter.format(calendar.getTime()));
+                DateTrv = formatter.format(calendar.getTime());
 
             } catch (Exception e) {
                 System.out.println("Exception :" + e);
@@ -189,7 +189,7 @@ public class DetailCriseTodayActivity extends Activity {
         if(duree > 59) {
             long NbHeures = duree/60;
             long NbMinutes = duree%60;
-            Libdureeffet = String.valueOf(NbHeures+"h "+NbMinutes+"mn");
+            Libdureeffet = NbHeures+"h "+NbMinutes+"mn";
         }
         else
         {

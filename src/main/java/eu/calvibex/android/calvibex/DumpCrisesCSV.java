@@ -122,7 +122,7 @@ public class DumpCrisesCSV extends Activity {
 		 for (int index = 0; index < mot.length; index++) {
 		 	boolean trouve = false;
 		 	//Pour les caractères étendus, on vérifie le tableau de remplacement
-		 	int Dec = (int) mot[index];
+		 	int Dec = mot[index];
 		 	if ( Dec > 128 && Dec < 256 ) {
 				 for(int j=0;j<source.length && !trouve;j++){
 					//Si le caractère a remplacer est trouvée, on réalise le remplacement correspondant

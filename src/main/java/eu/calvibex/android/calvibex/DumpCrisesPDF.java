@@ -467,8 +467,7 @@ int minute =	Integer.parseInt(MinutesTrv);
                     			// or year end. Example: 20240131 becomes 20240201.
                     			c.set(Calendar.DATE, Jour2+1);
                     			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                    			String currentDateandTime = sdf.format(c.getTime());
-                    			DateTrv=String.valueOf(currentDateandTime);
+                    			DateTrv=sdf.format(c.getTime());
                     		} catch (Exception e) {
                     			System.out.println("Exception :" + e);     
                     		}    
@@ -493,7 +492,7 @@ int minute =	Integer.parseInt(MinutesTrv);
             			if (duree>59){
             				long NbHeures = (duree/60);
             				long NbMinutes = (duree%60);
-            				Libduree=String.valueOf(NbHeures + "h " + NbMinutes + "mn");
+            				Libduree=NbHeures + "h " + NbMinutes + "mn";
             			}else{
             				Libduree=String.valueOf(duree)+ "mn";
             			}    
@@ -511,8 +510,7 @@ int minute =	Integer.parseInt(MinutesTrv);
                     			c.set(Calendar.MONTH, Mois2-1);
                     			c.set(Calendar.DATE, Jour2+1);
                     			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-                    			String currentDateandTime = sdf.format(c.getTime());
-                    			DateTrv=String.valueOf(currentDateandTime);
+                    			DateTrv=sdf.format(c.getTime());
                     		} catch (Exception e) {
                     			System.out.println("Exception :" + e);     
                     		}    
@@ -532,7 +530,7 @@ int minute =	Integer.parseInt(MinutesTrv);
             			if (duree>59){
             				long NbHeures = (duree/60);
             				long NbMinutes = (duree%60);
-            				Libdureeffet=String.valueOf(NbHeures + "h " + NbMinutes + "mn");
+            				Libdureeffet=NbHeures + "h " + NbMinutes + "mn";
             			}else{
             				Libdureeffet=String.valueOf(duree)+ "mn";
             			}                    	

@@ -248,7 +248,7 @@ public class GeneratedChart extends Activity {
     	for (int iDx = 0; iDx < 31; iDx++){
     		// Builds yyyyMMdd from the month and the day. For example, 202403 * 100 + 5 =
     		// 20240305.
-    		int DateAtester = (int) (AnneeMois * 100) + iDx + 1;
+    		int DateAtester = (AnneeMois * 100) + iDx + 1;
     		// Only one day cursor is kept in the field. The previous day's cursor is closed before
     		// it is replaced, and the last one is closed after the loop.
     		if (cursor != null && !cursor.isClosed()) {
@@ -312,7 +312,7 @@ public class GeneratedChart extends Activity {
     	// Boucle sur chaque jour du mois pour compter les crises de chaque jour
     	for (int iDx = 0; iDx < 31; iDx++){
     		// Same yyyyMMdd key as in createChart. For example, 202403 and day 12 give 20240312.
-    		int DateAtester = (int) AnneeMois * 100 + (iDx+1);
+    		int DateAtester = AnneeMois * 100 + (iDx+1);
             if (cursor != null && !cursor.isClosed()) {
     			cursor.close();
         	}

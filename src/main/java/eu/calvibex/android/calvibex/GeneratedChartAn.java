@@ -358,7 +358,7 @@ public class GeneratedChartAn extends Activity {
 	     renderer.setLabelsTextSize(val);
 
 	     val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, displayMetrics);
-	     renderer.setAxisTitleTextSize((float) val);
+	     renderer.setAxisTitleTextSize(val);
 		
 	     // Calcul de la taille de la police pour la legende
 	     val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, displayMetrics);
@@ -366,9 +366,8 @@ public class GeneratedChartAn extends Activity {
 	     renderer.setLegendTextSize(val);
 	     
 	     // Calcul de la hauteur de la legende
-	     float valfloat = 70;
 	     // Legend height of 70sp, rounded to whole pixels for setLegendHeight.
-	     val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, valfloat, displayMetrics);
+	     val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 70, displayMetrics);
 	     int valInt = Math.round(val);
 	     renderer.setLegendHeight(valInt);
 		 

@@ -262,15 +262,15 @@ public class GeneratedChartHours extends Activity {
 
 		//Personnalisation des labels
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		float val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) 12, metrics); 
+		float val = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, metrics); 
 		renderer.setLabelsTextSize(val);
 		renderer.setAxisTitleTextSize(val);
 		// Configuration de la taille de la légende
-		float valLegend = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) 14, metrics); 
+		float valLegend = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics); 
 		renderer.setLegendTextSize(valLegend);
 		// The legend height is given in sp and converted to whole pixels for the current screen.
-		float valLegendHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) 70, metrics); 
-		int valLegendHeightInt = (int) Math.round(valLegendHeight);
+		float valLegendHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 70, metrics); 
+		int valLegendHeightInt = Math.round(valLegendHeight);
 		renderer.setLegendHeight(valLegendHeightInt); 
 
 		//Afficher une heure sur deux en abscisse
@@ -452,7 +452,7 @@ public class GeneratedChartHours extends Activity {
 			if (TOTAL_CRISES == 0){
 				TOTAL_CRISES = 1; 
 			}
-			HourPercentfinal = (TOT_CRISES_JOUR / (float)TOTAL_CRISES)*100;
+			HourPercentfinal = (TOT_CRISES_JOUR / TOTAL_CRISES)*100;
 			if ((int) HourPercentfinal > HourPercentfinalHigh) {
 				HourPercentfinalHigh = (int) HourPercentfinal;
 			}

@@ -524,7 +524,7 @@ public class GestionCriseActivity extends Activity {
 		    	if (paramIntDateCrise == 0 ){
 		    		Calendar dateCrise = Calendar.getInstance();
 		    		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-		    		dtCrise = Integer.parseInt(String.valueOf(sdf.format(dateCrise.getTime())));
+		    		dtCrise = Integer.parseInt(sdf.format(dateCrise.getTime()));
 		    	}
 		    	else {
 		    		dtCrise = paramIntDateCrise;

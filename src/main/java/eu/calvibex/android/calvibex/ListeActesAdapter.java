@@ -52,7 +52,7 @@ public class ListeActesAdapter extends SimpleCursorAdapter implements View.OnCli
 		mNameIndex = mCursor.getColumnIndex("datedebuttraitement");
 		mInfoIndex = mCursor.getColumnIndex("datefintraitement");
 		mIdIndex = mCursor.getColumnIndex("_id"); 
-		mLayoutInflater = (LayoutInflater) LayoutInflater.from(context);
+		mLayoutInflater = LayoutInflater.from(context);
 	}// End constructeur
 
 	@Override
@@ -153,7 +153,7 @@ public class ListeActesAdapter extends SimpleCursorAdapter implements View.OnCli
 			Intent intent = new Intent(mContext, DetailActeActivity.class);
 			Log.i(TAG, "fb_id : "+fb_id);
 			intent.putExtra("NUM_TRAITEMENT", fb_id);
-			((Context)mContext).startActivity(intent);
+			mContext.startActivity(intent);
 			((Activity)mContext).finish();
 			return;
 		}

@@ -50,7 +50,7 @@ public class ListeConnexesAdapter extends SimpleCursorAdapter implements View.On
 		mNameIndex = mCursor.getColumnIndex("datedebuttraitement");
 		mInfoIndex = mCursor.getColumnIndex("datefintraitement");
 		mIdIndex = mCursor.getColumnIndex("_id"); 
-		mLayoutInflater = (LayoutInflater) LayoutInflater.from(context);
+		mLayoutInflater = LayoutInflater.from(context);
 	}// End constructeur
 
 	@Override
@@ -143,7 +143,7 @@ public class ListeConnexesAdapter extends SimpleCursorAdapter implements View.On
 			// finished after this start.
 			Intent intent = new Intent(mContext, ModifTraitementConnexeActivity.class);
 			intent.putExtra("IdTraitement", fb_id);
-			((Context)mContext).startActivity(intent);
+			mContext.startActivity(intent);
 			((Activity)mContext).finish();
 			return;
 		}

@@ -55,7 +55,7 @@ public class ListeCrises extends ListActivity {
         Calendar dateCrise = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
          
-		String MadateCrise = String.valueOf(sdf.format(dateCrise.getTime()));
+		String MadateCrise = sdf.format(dateCrise.getTime());
 		// yyyyMMdd gives eight digits. Their numeric order matches calendar order, and they stay
 		// below Integer.MAX_VALUE. That lets the day be passed as an int key to
 		// fetchAllCrisesForListe.
@@ -72,7 +72,7 @@ public class ListeCrises extends ListActivity {
 		final SimpleDateFormat format = new SimpleDateFormat("EEEE dd MMMM yyyy");	
 		
 		final Date Today = new Date();	
-		textcrisestoday.setText(getString(R.string.txt_titre_crises_today) + " " + String.valueOf(format.format(Today)));
+		textcrisestoday.setText(getString(R.string.txt_titre_crises_today) + " " + format.format(Today));
 
 		// close the old cursor
 		if (cursor != null && !cursor.isClosed()) {
@@ -309,7 +309,7 @@ public class ListeCrises extends ListActivity {
   	    Calendar dateCrise = Calendar.getInstance();
   	    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
   	         
-  		String MadateCrise = String.valueOf(sdf.format(dateCrise.getTime()));
+  		String MadateCrise = sdf.format(dateCrise.getTime());
   		int dtCrise = Integer.parseInt(MadateCrise);
   		
   		TextView textcrisestoday = ((TextView) findViewById(R.id.textcrisestoday));
@@ -322,7 +322,7 @@ public class ListeCrises extends ListActivity {
   		final SimpleDateFormat format = new SimpleDateFormat("EEEE dd MMMM yyyy");	
   		
   		final Date Today = new Date();	
-  		textcrisestoday.setText(getString(R.string.txt_titre_crises_today) + " " + String.valueOf(format.format(Today)));		
+  		textcrisestoday.setText(getString(R.string.txt_titre_crises_today) + " " + format.format(Today));		
 
   		
   		// close the old cursor

@@ -71,7 +71,7 @@ public class ListeCrisesSearch extends ListActivity {
 	    Bundle extras = getIntent().getExtras();
 		// Récupération de la date de la crise
 		try{
-		paramDateCrise= (String)extras.getString("paramDateCrise");
+		paramDateCrise= extras.getString("paramDateCrise");
 		paramIntDateCrise = Integer.parseInt(paramDateCrise);
 		}
 		catch (Exception e) {
