@@ -201,7 +201,7 @@ public class AjouterTraitementFondPonctuelActivity extends Activity {
 		         return true;
 	        case R.id.help:
 	            Intent intent2 = new Intent(this, AaideActivity.class);
-	            intent2.putExtra("Url", "AjouterTraitementFondPonctuel"); 
+	            intent2.putExtra("Url", ECRAN); 
 	            startActivity(intent2);
 	            return true;
 	        case R.id.quitter:
@@ -218,10 +218,9 @@ public class AjouterTraitementFondPonctuelActivity extends Activity {
 	 */
 	public void afficherAide()
 	{
-	     java.lang.String valeurRecherche = "AjouterTraitementFondPonctuel";
 	     crisesTable dbCon = new crisesTable(this);
 	     dbCon.open();
-	     Cursor cFavo = dbCon.fetchAideAffiche(valeurRecherche);
+	     Cursor cFavo = dbCon.fetchAideAffiche(ECRAN);
 	     startManagingCursor(cFavo);
 	     // The row count is read before the cursor and the connection are closed.
 	     int NbrEnreg = cFavo.getCount();
@@ -234,7 +233,7 @@ public class AjouterTraitementFondPonctuelActivity extends Activity {
 	     if(aAfficher)
 	     {
 	         Intent intent3 = new Intent(this, AaidePromptActivity.class);
-	         intent3.putExtra("Url", "AjouterTraitementFondPonctuel"); 
+	         intent3.putExtra("Url", ECRAN); 
 	    	 startActivity(intent3);
 	     }
 	     

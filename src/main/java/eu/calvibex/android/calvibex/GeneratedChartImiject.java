@@ -485,7 +485,7 @@ public class GeneratedChartImiject extends Activity {
 
 			Intent appel = new Intent(GeneratedChartImiject.this, AaideActivity.class);
 
-			appel.putExtra("Url", "Graphique1");
+			appel.putExtra("Url", ECRAN);
 
 			startActivity(appel);
 

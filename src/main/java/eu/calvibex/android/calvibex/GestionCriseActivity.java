@@ -732,8 +732,7 @@ public class GestionCriseActivity extends Activity {
 				// Action "Aide".
 				case R.id.help:
 					Intent intentHelp = new Intent(this, AaideActivity.class);
-					// "crise" is the same value as ECRAN.
-					intentHelp.putExtra("Url", "crise"); // On précise l'écran qui invoque l'aide (l'ARG ECRAN).
+					intentHelp.putExtra("Url", ECRAN); // On précise l'écran qui invoque l'aide (l'ARG ECRAN).
 					startActivity(intentHelp);
 					flag = true;
 					
@@ -800,7 +799,7 @@ public class GestionCriseActivity extends Activity {
 			    
 			    if (aAfficher){
 			    	Intent intentAide = new Intent(this, AaidePromptActivity.class);
-			    	intentAide.putExtra("Url", "crise");
+			    	intentAide.putExtra("Url", ECRAN);
 		    	    startActivity(intentAide);		    	
 				}
 		    }

@@ -321,8 +321,7 @@ public class GestionTraitementCrisesActivity extends Activity {
 		        return true;
 			case R.id.help:
 				Intent helpIntent = new Intent(GestionTraitementCrisesActivity.this, AaideActivity.class);
-				// Same key as ECRAN, so the help page matches the record checked in afficherAide.
-				helpIntent.putExtra("Url", "TraitementCrises");
+				helpIntent.putExtra("Url", ECRAN);
 				startActivity(helpIntent);
 			    return true;
 			case R.id.quitter:
@@ -351,7 +350,7 @@ public class GestionTraitementCrisesActivity extends Activity {
 		
 		if (aAfficher) {
 			Intent helpIntent = new Intent(GestionTraitementCrisesActivity.this, AaidePromptActivity.class);
-			helpIntent.putExtra("Url", "TraitementCrises");
+			helpIntent.putExtra("Url", ECRAN);
 			startActivity(helpIntent);
 		}
 	}

@@ -415,7 +415,7 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
      case R.id.help:
         Intent intent2=new Intent(this, AaideActivity.class);
     	// The "Url" extra carries the screen name, the same value afficherAide passes.
-    	intent2.putExtra("Url", "GestionTraitementFondPonctuel");
+    	intent2.putExtra("Url", ECRAN);
         startActivity(intent2);
         return true;
 
@@ -442,7 +442,7 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
  public void afficherAide() {
         crisesTable dbCon = new crisesTable(this);
         dbCon.open();
-        Cursor cursor2 = dbCon.fetchAideAffiche("GestionTraitementFondPonctuel");
+        Cursor cursor2 = dbCon.fetchAideAffiche(ECRAN);
         startManagingCursor(cursor2);
         int NbrEnreg = cursor2.getCount();
         stopManagingCursor(cursor2);
@@ -460,7 +460,7 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
      	if (aAfficher)
      	{
          Intent intent=new Intent(this, AaidePromptActivity.class);
-         intent.putExtra("Url", "GestionTraitementFondPonctuel");
+         intent.putExtra("Url", ECRAN);
          startActivity(intent);
      	}
 }

@@ -238,11 +238,10 @@ import com.google.analytics.tracking.android.EasyTracker;
 				startActivity(intent);
 				break;
 			
-			// This screen stays open, so closing the help returns here. The "Url" value matches
-			// ECRAN.
+			// This screen stays open, so closing the help returns here.
 			case R.id.help:
 				intent = new Intent(GraphiquesActivity.this, AaideActivity.class);
-				intent.putExtra("Url", "Graphiques");
+				intent.putExtra("Url", ECRAN);
 				startActivity(intent);
 				break;
 

@@ -30,8 +30,7 @@ public class ModifTraitementAutreActivity  extends Activity {
     static final int DATE_DIALOG_ID1 = 1;
     static final String TAG = "ModifTraitementAutreActivity"; 
     /**
-     * Key for the help rows of this screen; the "Url" extras below repeat the same text literally,
-     * so keep them in step.
+     * Key for the help rows of this screen.
      */
     static final String ECRAN = "ModifTraitementAutre";
 
@@ -426,7 +425,7 @@ public class ModifTraitementAutreActivity  extends Activity {
   	    		    	// AIDE
   	    		    	Intent intent5 = new Intent(ModifTraitementAutreActivity.this, AaideActivity.class);
   		    		    // The screen name tells the help screen which page to show.
-  		    		    intent5.putExtra("Url", "ModifTraitementAutre");
+  		    		    intent5.putExtra("Url", ECRAN);
   		    		    startActivity(intent5);
   	    		    	break;
   	    		    default :
@@ -470,7 +469,7 @@ public class ModifTraitementAutreActivity  extends Activity {
   		    	if (aAfficher == true)
   		    	{
   		    		Intent intent9 = new Intent(ModifTraitementAutreActivity.this, AaidePromptActivity.class);
-  					intent9.putExtra("Url", "ModifTraitementAutre");
+  					intent9.putExtra("Url", ECRAN);
   		    		startActivity(intent9);
   		    		}
   		    	

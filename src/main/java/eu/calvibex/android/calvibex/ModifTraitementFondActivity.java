@@ -372,9 +372,7 @@ public class ModifTraitementFondActivity extends Activity {
 	       if (aAfficher) {
 	      //calling second activity  
 	    	  Intent i = new Intent(this, AaidePromptActivity.class);//create intent 
-	          // This literal must stay equal to ECRAN, or the prompt and the stored flag refer to
-	          // different screens.
-	          i.putExtra("Url", "ModifTraitementFond");//put values to be sent 
+	          i.putExtra("Url", ECRAN);//put values to be sent 
 	          startActivity(i);//start the activity 
 	       }
 	   }	  	    
