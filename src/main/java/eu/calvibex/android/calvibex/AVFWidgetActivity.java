@@ -260,11 +260,11 @@ public class AVFWidgetActivity extends AppWidgetProvider {
 		c.set(Calendar.DAY_OF_MONTH, Jour);
 		c.set(Calendar.HOUR_OF_DAY, heure);
 		c.set(Calendar.MINUTE, minute);
-		Date diff = c.getTime();
+		Date dateDonnee = c.getTime();
 		Calendar c2 = Calendar.getInstance();
-		Date diff2 = c2.getTime();
+		Date maintenant = c2.getTime();
 		// 1000*60*60*24 = 86,400,000 ms, which still fits in an int.
-		final long days=(diff2.getTime()-diff.getTime())/(1000*60*60*24);
+		final long days=(maintenant.getTime()-dateDonnee.getTime())/(1000*60*60*24);
 		return days;
 }
 	
@@ -295,10 +295,10 @@ public class AVFWidgetActivity extends AppWidgetProvider {
 		c.set(Calendar.DAY_OF_MONTH, Jour);
 		c.set(Calendar.HOUR_OF_DAY, heure);
 		c.set(Calendar.MINUTE, minute);
-		Date diff = c.getTime();
+		Date dateDonnee = c.getTime();
 		Calendar c2 = Calendar.getInstance();
-		Date diff2 = c2.getTime();
-		final long NbHrs=(diff2.getTime()-diff.getTime())/(1000*60*60);
+		Date maintenant = c2.getTime();
+		final long NbHrs=(maintenant.getTime()-dateDonnee.getTime())/(1000*60*60);
 		return NbHrs;
 }
 	

@@ -128,14 +128,14 @@ public class DetailCriseSearchActivity extends Activity {
         // Both values are "now minus instant", so start minus end equals end minus start in
         // milliseconds. Rounding to whole minutes absorbs the few milliseconds between the two
         // "now". For example, 2330 to 115 the next day gives 105.
-        IntervalDeb = NbrMinutes (dateCrise, heureDebCrise);
+        IntervalDeb = NbrMillisecondes (dateCrise, heureDebCrise);
         if (DateTrv.equals(""))
         {
-            IntervalFin = NbrMinutes (dateCrise, heureFinCrise);
+            IntervalFin = NbrMillisecondes (dateCrise, heureFinCrise);
         }
         else
         {
-            IntervalFin = NbrMinutes (DateTrv, heureFinCrise);
+            IntervalFin = NbrMillisecondes (DateTrv, heureFinCrise);
         }
         long duree;
         duree= Math.round((IntervalDeb- IntervalFin)/60000.0);
@@ -174,14 +174,14 @@ public class DetailCriseSearchActivity extends Activity {
                 System.out.println("Exception :" + e);
             }
         }
-        IntervalDeb = NbrMinutes (dateCrise, heureTrtCrise);
+        IntervalDeb = NbrMillisecondes (dateCrise, heureTrtCrise);
         if (DateTrv.equals(""))
         {
-            IntervalFin = NbrMinutes (dateCrise, heureFinCrise);
+            IntervalFin = NbrMillisecondes (dateCrise, heureFinCrise);
         }
         else
         {
-            IntervalFin = NbrMinutes (DateTrv, heureFinCrise);
+            IntervalFin = NbrMillisecondes (DateTrv, heureFinCrise);
         }
 
         // Effect duration is the end minus the treatment time, in whole minutes.
@@ -220,7 +220,7 @@ public class DetailCriseSearchActivity extends Activity {
 		TextView text3 = (TextView)  findViewById(R.id.textintensite);
 
         // Pads the time to at least three digits so the split below works: "5" becomes "005" and
-        // then "0:05", "" becomes "0:00", "1405" becomes "14:05". This must stay after NbrMinutes
+        // then "0:05", "" becomes "0:00", "1405" becomes "14:05". This must stay after NbrMillisecondes
         // and parseInt, which need the raw digits.
         int longueur = heureDebCrise.length();
         if (longueur == 0) {heureDebCrise = "000";};
@@ -513,7 +513,7 @@ public class DetailCriseSearchActivity extends Activity {
 	}
 
 	// millisecondes écoulées entre la date/heure donnée (aaaammjj, hmm ou hhmm) et maintenant
-	public long NbrMinutes (String DateAtester, String DerHeureDeb)
+	public long NbrMillisecondes (String DateAtester, String DerHeureDeb)
 	{
         // The result is in milliseconds, not minutes, and is positive for an instant in the past.
         // Seconds and milliseconds keep the current clock's values. This method also overwrites
@@ -547,15 +547,13 @@ public class DetailCriseSearchActivity extends Activity {
 	    c.set(Calendar.DATE,Jour);
 	    c.set(Calendar.HOUR_OF_DAY,heure);
 	    c.set(Calendar.MINUTE,minute); 
-	    final Date diff = c.getTime();
+	    final Date dateDonnee = c.getTime();
 		
 	    Calendar c2 =  Calendar.getInstance();
-	    final Date diff2 = c2.getTime();
+	    final Date maintenant = c2.getTime();
 	  
-	    long msec = diff2.getTime() - diff.getTime() ;
-	    long NombreHeure = msec;
-
-	    return NombreHeure;	
+	    long msec = maintenant.getTime() - dateDonnee.getTime() ;
+	    return msec;	
 	}
 	
 	public void ShowToast(String TextToast){

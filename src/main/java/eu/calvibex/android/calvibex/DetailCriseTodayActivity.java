@@ -129,12 +129,12 @@ public class DetailCriseTodayActivity extends Activity {
                 System.out.println("Exception :" + e);
             }
         }
-        // NbrMinutes returns now minus the given instant in milliseconds, so in the difference
+        // NbrMillisecondes returns now minus the given instant in milliseconds, so in the difference
         // below the current time cancels out, to a few milliseconds that the rounding absorbs.
-        long IntervalDeb = NbrMinutes(dateCrise,heureDebCrise);
+        long IntervalDeb = NbrMillisecondes(dateCrise,heureDebCrise);
         long IntervalFin;
-        if(DateTrv.equals("")) {IntervalFin = NbrMinutes(dateCrise,heureFinCrise);}
-        else {IntervalFin = NbrMinutes(DateTrv,heureFinCrise);}
+        if(DateTrv.equals("")) {IntervalFin = NbrMillisecondes(dateCrise,heureFinCrise);}
+        else {IntervalFin = NbrMillisecondes(DateTrv,heureFinCrise);}
         // Example: start 2230, end 115, so the end falls on the next day. (now - 22:30) - (now -
         // 01:15 next day) = 165 min.
         long duree = (Math.round((IntervalDeb - IntervalFin)/60000.0));
@@ -180,9 +180,9 @@ public class DetailCriseTodayActivity extends Activity {
                 System.out.println("Exception :" + e);
             }
         }
-        IntervalDeb = NbrMinutes(dateCrise,heureTrtCrise);
-        if(DateTrv.equals("")) {IntervalFin = NbrMinutes(dateCrise,heureFinCrise);}
-        else {IntervalFin = NbrMinutes(DateTrv,heureFinCrise);}
+        IntervalDeb = NbrMillisecondes(dateCrise,heureTrtCrise);
+        if(DateTrv.equals("")) {IntervalFin = NbrMillisecondes(dateCrise,heureFinCrise);}
+        else {IntervalFin = NbrMillisecondes(DateTrv,heureFinCrise);}
         duree = (Math.round((IntervalDeb - IntervalFin)/60000.0));
 
         String Libdureeffet="";
@@ -515,7 +515,7 @@ public class DetailCriseTodayActivity extends Activity {
     }
 
     //fonction qui détermine la différence en millisecondes entre une date et une heure donnée et l'heure actuelle
-    public long NbrMinutes(String DateAtester, String DerHeureDeb)
+    public long NbrMillisecondes(String DateAtester, String DerHeureDeb)
     {
         //Extraction de l'année
         int Annee = Integer.parseInt(DateAtester.substring(0,4));
@@ -569,8 +569,7 @@ public class DetailCriseTodayActivity extends Activity {
         // is therefore whole minutes plus the few milliseconds between the two getInstance calls.
         // It is positive for a past instant and negative for a future one.
         long msec = d2.getTime() - d1.getTime();
-        long NombreHeure = msec;
-        return NombreHeure;
+        return msec;
 
     }
     public void ShowToast (String TextToast)

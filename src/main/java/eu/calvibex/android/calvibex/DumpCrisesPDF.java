@@ -178,7 +178,7 @@ public class DumpCrisesPDF extends Activity {
 		  }
 	 
 	 // Renvoie l'écart en millisecondes entre maintenant et la date/heure donnée (aaaammjj, hmm ou hhmm)
-	 public long NbrMinutes(String DateAtester, String DerHeureDeb){
+	 public long NbrMillisecondes(String DateAtester, String DerHeureDeb){
 			// DateAtester must be at least 8 digits in yyyymmdd form. A shorter or non-numeric
 			// value throws here.
 			int Annee = Integer.parseInt((DateAtester).substring(0,4));
@@ -224,16 +224,15 @@ int minute =	Integer.parseInt(MinutesTrv);
 			c.set(Calendar.HOUR_OF_DAY, heure);
 			c.set(Calendar.MINUTE, minute);
 			
-			Date diff = c.getTime();		
+			Date dateDonnee = c.getTime();		
 			
 			Calendar c2 = Calendar.getInstance();
 			
-			Date diff2 = c2.getTime();			
+			Date maintenant = c2.getTime();			
 
 			//ENFIN on peut calculer l'intervalle (en millisecondes) entre les deux heures
-			long msec = diff2.getTime() - diff.getTime();
-			long NombreHeure = msec;
-			return NombreHeure;
+			long msec = maintenant.getTime() - dateDonnee.getTime();
+			return msec;
 		}
 
 	 
@@ -475,13 +474,13 @@ int minute =	Integer.parseInt(MinutesTrv);
                     	////-Rappel de la procedure:
                         //(N°A)-Lancement procedure de calcul du temps ecoule
                         // passage en parametre (1) de la date de la crise; et (2) de l'heure à tester 
-                        long IntervalDeb = NbrMinutes(dateCrise, heureDebCrise);
+                        long IntervalDeb = NbrMillisecondes(dateCrise, heureDebCrise);
                         //Sachant qu'une crise peut débuter un jour et finir le lendemain
                         long IntervalFin;
                         if (DateTrv.equals("")){
-                        		IntervalFin = NbrMinutes(dateCrise, heureFinCrise);
+                        		IntervalFin = NbrMillisecondes(dateCrise, heureFinCrise);
                         }else{
-                        		IntervalFin = NbrMinutes(DateTrv, heureFinCrise);  
+                        		IntervalFin = NbrMillisecondes(DateTrv, heureFinCrise);  
                         }
                         
                         //On converti en minutes
@@ -518,11 +517,11 @@ int minute =	Integer.parseInt(MinutesTrv);
                         
                         // The second duration runs from the treatment time to the end time, with
                         // the same next-day rule based on treatment versus end.
-                        IntervalDeb= NbrMinutes(dateCrise, heureTrtCrise);
+                        IntervalDeb= NbrMillisecondes(dateCrise, heureTrtCrise);
         				if (DateTrv.equals("")){
-							IntervalFin = NbrMinutes(dateCrise, heureFinCrise);
+							IntervalFin = NbrMillisecondes(dateCrise, heureFinCrise);
                         }else{
-							IntervalFin = NbrMinutes(DateTrv, heureFinCrise);  
+							IntervalFin = NbrMillisecondes(DateTrv, heureFinCrise);  
                         }
                         //On converti en minutes
                         duree = Math.round((IntervalDeb-IntervalFin)/(1000*60.0));
@@ -537,7 +536,7 @@ int minute =	Integer.parseInt(MinutesTrv);
                     	////(N°B)
                         //Formatage de l'heure de début de crise:
                     		int longueur = heureDebCrise.length();
-                    		// Unlike NbrMinutes, an empty hour is accepted here and displayed as
+                    		// Unlike NbrMillisecondes, an empty hour is accepted here and displayed as
                     		// "0:00".
                     		if (longueur==0){
                     			heureDebCrise="000";

@@ -182,8 +182,8 @@ public class GeneratedChartDuree extends Activity {
 					// Each call measures "now minus that time", so subtracting the two results
 					// gives end minus start, rounded to the minute since the two "now" readings
 					// differ by a few milliseconds. For example, 9:30 to 11:15 gives 105 minutes.
-					long IntervalDeb = NbrMinutes (dateCrise , Hdeb ) ;
-					long IntervalFin = NbrMinutes(dateCrise, Hfin );
+					long IntervalDeb = NbrMillisecondes (dateCrise , Hdeb ) ;
+					long IntervalFin = NbrMillisecondes(dateCrise, Hfin );
 					long duree = Math.round((IntervalDeb - IntervalFin)/60000.0);
 					// An end before the start is on the next day, for example 23:30 to 0:30.
 					if (duree < 0) { duree = duree + 24 * 60 ; }
@@ -250,8 +250,8 @@ public class GeneratedChartDuree extends Activity {
 					String dateCrise = cursor.getString(cursor.getColumnIndex("datecrise"));   	  
 					String Hdeb = cursor.getString(cursor.getColumnIndex("heuredeb"));
 					String Hfin = cursor.getString(cursor.getColumnIndex("heurefin"));
-					long IntervalDeb = NbrMinutes (dateCrise , Hdeb ) ;
-					long IntervalFin = NbrMinutes(dateCrise, Hfin );
+					long IntervalDeb = NbrMillisecondes (dateCrise , Hdeb ) ;
+					long IntervalFin = NbrMillisecondes(dateCrise, Hfin );
 					long duree = Math.round((IntervalDeb - IntervalFin)/60000.0);
 					if (duree < 0) { duree = duree + 24 * 60 ; }
 					long NbHeures = duree / 60  ;
@@ -526,11 +526,11 @@ public class GeneratedChartDuree extends Activity {
 	}
 
 	/**
-	 * Despite its name, this returns milliseconds from the given day and time until now.
+	 * Returns the milliseconds from the given day and time until now.
 	 * DateAtester must be at least 8 characters in yyyyMMdd form. DerHeureDeb is H, HH, HMM or
 	 * HHMM digits, for example "930" for 9:30 or "1430" for 14:30.
 	 */
-	public long NbrMinutes (String DateAtester , String DerHeureDeb ) { 
+	public long NbrMillisecondes (String DateAtester , String DerHeureDeb ) { 
 
 		int Annee = Integer.parseInt(	DateAtester.substring(0,4)); 					
 		int Mois = Integer.parseInt( DateAtester.substring(4, 6))  ;
@@ -564,11 +564,10 @@ public class GeneratedChartDuree extends Activity {
 		c.set(Calendar.DAY_OF_MONTH, Jour);
 		c.set(Calendar.HOUR_OF_DAY, heure);
 		c.set(Calendar.MINUTE, minute);
-		Date diff = c.getTime();
+		Date dateDonnee = c.getTime();
 		Calendar c2 = Calendar.getInstance();
-		Date diff2 = c2.getTime();
-		long msec = diff2.getTime() - diff.getTime();
-		long NombreHeure = msec ;
-		return NombreHeure ;
+		Date maintenant = c2.getTime();
+		long msec = maintenant.getTime() - dateDonnee.getTime();
+		return msec;
 	}
 }

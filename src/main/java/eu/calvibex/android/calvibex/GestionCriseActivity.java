@@ -44,13 +44,9 @@ import java.util.Locale;
 
 public class GestionCriseActivity extends Activity {
 	
-	/**
-	 * Ids 0 to 2 are time pickers for start, end and treatment time despite their names. Id 3 is
-	 * the date picker.
-	 */
-	static final int DATE_DIALOG_ID = 0;
-	static final int DATE_DIALOG_ID1 = 1 ;
-	static final int DATE_DIALOG_ID2 = 2 ;
+	static final int HEURE_DEB_DIALOG_ID = 0;
+	static final int HEURE_FIN_DIALOG_ID = 1 ;
+	static final int HEURE_TRT_DIALOG_ID = 2 ;
 	static final int DATE_DIALOG_DATE_ID = 3 ;
 	
 	 public int mYear;
@@ -250,7 +246,7 @@ public class GestionCriseActivity extends Activity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				showDialog(DATE_DIALOG_ID);
+				showDialog(HEURE_DEB_DIALOG_ID);
 			}
 		});
         
@@ -258,7 +254,7 @@ public class GestionCriseActivity extends Activity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				showDialog(DATE_DIALOG_ID1);
+				showDialog(HEURE_FIN_DIALOG_ID);
 			}
 		});
         
@@ -266,7 +262,7 @@ public class GestionCriseActivity extends Activity {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void onClick(View v) {
-				showDialog(DATE_DIALOG_ID2);
+				showDialog(HEURE_TRT_DIALOG_ID);
 			}
 		});
         
@@ -417,7 +413,7 @@ public class GestionCriseActivity extends Activity {
 		
 		// On verifie si les 2 dates ne sont pas vides et si le délai est inférieur à 24h //
 		if (!date1.equals("") && !date2.equals("")) {
-			Interval = String.valueOf(NbrJours(date2, heure2));
+			Interval = String.valueOf(NbrHeures(date2, heure2));
 			if (Integer.parseInt(Interval) < 24) {
 				
 				// Clignotement de l'image à partir d'un runnable //
@@ -436,15 +432,15 @@ public class GestionCriseActivity extends Activity {
 		// showDialog calls onCreateDialog only the first time for each id and reuses the dialog
 		// after that. So each picker opens at the time that was current when it was first built.
 		// The three time pickers share mHour and mMinute.
-		case DATE_DIALOG_ID:
+		case HEURE_DEB_DIALOG_ID:
 			dialog = new TimePickerDialog(this, mTimeSetListener, mHour, mMinute,true);
 			break;
 			
-		case DATE_DIALOG_ID1:
+		case HEURE_FIN_DIALOG_ID:
 			dialog = new TimePickerDialog(this, mTimeSetListener1 , mHour, mMinute,true);
 			break;
 		
-		case DATE_DIALOG_ID2:
+		case HEURE_TRT_DIALOG_ID:
 			dialog = new TimePickerDialog(this, mTimeSetListener2 , mHour, mMinute,true);
 			break;	
 			
@@ -805,8 +801,8 @@ public class GestionCriseActivity extends Activity {
 		    }
 		    
 		 // Calcul du nombre d'heures écoulées depuis la date et l'heure données.
-			public long NbrJours(String DateAtester, String DerHeureDeb) {
-				long NbrJours = 0;
+			public long NbrHeures(String DateAtester, String DerHeureDeb) {
+				long NbrHeures = 0;
 				int Annee = Integer.parseInt(DateAtester.substring(0, 4));
 				int Mois = Integer.parseInt(DateAtester.substring(4, 6));
 				int Jour = Integer.parseInt(DateAtester.substring(6, 8));
@@ -844,19 +840,19 @@ public class GestionCriseActivity extends Activity {
 			        // the current seconds and milliseconds, so the same values sit in both
 			        // instants and the difference counts whole minutes.
 			        c.set(Annee, Mois-1, Jour, heure, minute);  // On forge la date à comparer.
-			        Date diff  = c.getTime();
+			        Date dateDonnee  = c.getTime();
 			       
 			        Calendar c2 = Calendar.getInstance();
-			        Date diff2 = c2.getTime();  // La date courante.
+			        Date maintenant = c2.getTime();  // La date courante.
 			        
 			        // On compare
-			        NbrJours = (diff2.getTime() - diff.getTime()) / (1000*60*60);
+			        NbrHeures = (maintenant.getTime() - dateDonnee.getTime()) / (1000*60*60);
 
 				
 				
 
 				
-			return NbrJours;		
+			return NbrHeures;		
 			}
 			
 			private void addAcomment() {

@@ -152,12 +152,12 @@ public class Notify extends BroadcastReceiver {
 		   	c.set(Calendar.DAY_OF_MONTH, Jour);
 		   	c.set(Calendar.HOUR_OF_DAY, heure);
 		   	c.set(Calendar.MINUTE, minute);
-		   	Date diff =c.getTime();
+		   	Date dateDonnee =c.getTime();
 		   	Calendar c2 = Calendar.getInstance();
-		   	Date diff2 =c2.getTime();
+		   	Date maintenant =c2.getTime();
 			// Integer division truncates toward zero, so any gap under 24 h, either side of now,
 			// gives 0. For example, an end 30 h away gives 1.
-			long diff1 =  (diff.getTime() - diff2.getTime()) / (1000 * 60 * 60 * 24);
+			long diff1 =  (dateDonnee.getTime() - maintenant.getTime()) / (1000 * 60 * 60 * 24);
 			return diff1 ;
 	    }
 }
