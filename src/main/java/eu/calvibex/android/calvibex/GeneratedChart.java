@@ -645,14 +645,14 @@ public class GeneratedChart extends Activity {
         public void onClick(DialogInterface dialog, int which) 
         	{
             	// recup libellé du fichier cliqué
-            	String FileArestaurer = listefichiers[which];
+            	String FileApartager = listefichiers[which];
             	// partage du fichier en pièce jointe
             	
             	Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("image/png");
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file, FileArestaurer)));
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileApartager);
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file, FileApartager)));
 
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
             }} );

@@ -560,14 +560,14 @@ public class GeneratedChartAn extends Activity {
 			           {
 			        	   // The 'which' argument contains the index position
 			               // of the selected item
-			        	   String FileArestaurer = listefichiers[which];
+			        	   String FileApartager = listefichiers[which];
 			        	   Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 	        	           sharingIntent.setType("image/png");
 	        	           sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
-	        	           sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
+	        	           sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileApartager);
 	        	          
 	        	           // The shared file is taken from the item the user picked in the list.
-	        	           sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(dossier, FileArestaurer)));
+	        	           sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(dossier, FileApartager)));
 	        	 	        	           
 	        	           startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));  
 			           }

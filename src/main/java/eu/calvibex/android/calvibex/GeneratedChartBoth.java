@@ -625,16 +625,16 @@ public class GeneratedChartBoth extends Activity {
         ABuilder.setItems(listefichiers, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // which is the position of the tapped item in listefichiers.
-                String FileArestaurer = listefichiers[which];
+                String FileApartager = listefichiers[which];
 
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("image/png");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                                         getString(R.string.txt_mail_sujet_database_share));
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-                        getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
+                        getString(R.string.dia_choix_database_share_body) + " " + FileApartager);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.fromFile(new File(maDir, FileArestaurer)));
+                        Uri.fromFile(new File(maDir, FileApartager)));
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
             }
         }).setNegativeButton(getString(R.string.dia_annuler), new DialogInterface.OnClickListener() {

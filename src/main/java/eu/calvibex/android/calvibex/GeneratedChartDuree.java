@@ -507,14 +507,14 @@ public class GeneratedChartDuree extends Activity {
 		dialog.setItems(listefichiers, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				String FileArestaurer = listefichiers[which];	 
+				String FileApartager = listefichiers[which];	 
 
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("image/png");
 				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
-				sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.dia_choix_database_share_body) + " " + FileApartager);
 				// The chosen file, in the folder listed above.
-				sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(file, FileArestaurer)));
+				sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(file, FileApartager)));
 				startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
 			}
 		}).setNegativeButton(getString(R.string.dia_annuler), 

@@ -523,12 +523,12 @@ public class GeneratedChartHours extends Activity {
 			builder.setItems(listefichiers, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, final int which) {
-					String FileArestaurer = listefichiers[which];
+					String FileApartager = listefichiers[which];
 					Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 					sharingIntent.setType("image/png");
 					sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, GeneratedChartHours.this.getString(R.string.txt_mail_sujet_database_share));
-					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, GeneratedChartHours.this.getString(R.string.dia_choix_database_share_body) + " "+FileArestaurer);
-					sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(repertoire, FileArestaurer)));
+					sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, GeneratedChartHours.this.getString(R.string.dia_choix_database_share_body) + " "+FileApartager);
+					sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(repertoire, FileApartager)));
 					startActivity(Intent.createChooser(sharingIntent, GeneratedChartHours.this.getString(R.string.menu_exportg)));
 				}
 			});

@@ -653,16 +653,16 @@ public class GeneratedChartImiject extends Activity {
 		builder.setTitle(getString(R.string.dia_exportg));
 		builder.setItems(listefichiers, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String FileArestaurer = listefichiers[which];
+				String FileApartager = listefichiers[which];
 
 				Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 				sharingIntent.setType("image/png");
 				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 						getString(R.string.txt_mail_sujet_database_share));
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
-						getString(R.string.dia_choix_database_share_body) + " " + FileArestaurer);
+						getString(R.string.dia_choix_database_share_body) + " " + FileApartager);
 				sharingIntent.putExtra(Intent.EXTRA_STREAM,
-						Uri.fromFile(new File(file1, FileArestaurer)));
+						Uri.fromFile(new File(file1, FileApartager)));
 				startActivity(Intent.createChooser(sharingIntent, getString(R.string.menu_exportg)));
 
 			}

@@ -509,7 +509,7 @@ public class SaveDatabase extends Activity
    }
 
     @Override
-    protected void onPostExecute(final String success) {
+    protected void onPostExecute(final String NomFichierSauvegarde) {
 
     	Calendar c = Calendar.getInstance();
     	jour = c.get(Calendar.DATE);
@@ -530,16 +530,15 @@ public class SaveDatabase extends Activity
 		if (transfoheure.length() < 2) transfoheure = "0"+transfoheure;
 		String transfominute = String.valueOf(minute);
 		if (transfominute.length() < 2) transfominute = "0"+transfominute;
-		// The name built in doInBackground is used, since the clock may have passed to the next
-		// minute while the file was written.
-		String NomFichierSauvegarde = success;
+		// NomFichierSauvegarde is the name built in doInBackground, since the clock may have
+		// passed to the next minute while the file was written.
 		File file;
 	    File directory;
 	  	directory=Environment.getExternalStorageDirectory();
 		file=new File(directory + "/CalviBex/Sauvegardes/"+ NomFichierSauvegarde);
 		// A write error in doInBackground returns no name, and is reported as a failure like a
 		// missing file.
-		if (success == null || !file.exists())
+		if (NomFichierSauvegarde == null || !file.exists())
 		{
 			dialog.dismiss();
 			ShowToastLong(getString(R.string.notif_text_save_failed));
@@ -572,16 +571,16 @@ public class SaveDatabase extends Activity
 		    public void onClick(DialogInterface dialog, int which) {
 		    // The 'which' argument contains the index position
 		    // of the selected item
-				String FileArestaurer = listefichiers[which];
+				String FileApartager = listefichiers[which];
 		    	
 		    	Intent sharingIntent;
 		    	sharingIntent = new Intent(Intent.ACTION_SEND);
 		    	sharingIntent.setType("text/plain");
 		    	sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.txt_mail_sujet_database_share));
-		    	sharingIntent.putExtra(Intent.EXTRA_TEXT,getString(R.string.dia_choix_database_share_body)+" "+FileArestaurer);
+		    	sharingIntent.putExtra(Intent.EXTRA_TEXT,getString(R.string.dia_choix_database_share_body)+" "+FileApartager);
 		    	// The stream points at the chosen file by its name under the backup folder. The
 		    	// body text repeats the same name.
-		    	sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file1, FileArestaurer)));
+		    	sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file1, FileApartager)));
 		    	startActivity(Intent.createChooser(sharingIntent, "Partager avec"));
 				// The activity closes once the share chooser is started. Cancelling also closes
 				// it, so the screen never stays on after the choice.
