@@ -52,7 +52,7 @@ public class GeneratedChartAn extends Activity {
      * is built.
      */
     public int[] valores = {6, 7, 5, 3, 1, 5, 2, 6, 9, 5, 7, 6};
-    public int AnneeMois = 2014;
+    public int Annee = 2014;
     public int CompteurMois;
     public int CompteurMoisAn;
     public GraphicalView mChartView;
@@ -95,7 +95,7 @@ public class GeneratedChartAn extends Activity {
 	    SimpleDateFormat sdfAnnee = new SimpleDateFormat ("yyyy");
 	    java.util.Date Today = new java.util.Date();
 	    // The year comes from today's date formatted as "yyyy".
-	    AnneeMois = Integer.parseInt(sdfAnnee.format(Today));
+	    Annee = Integer.parseInt(sdfAnnee.format(Today));
 	    
 	    createChart();
 	    
@@ -110,10 +110,10 @@ public class GeneratedChartAn extends Activity {
 					
 				    	 // The year has no lower or upper bound; the chart is rebuilt for whatever
 				    	 // value results.
-				    	 AnneeMois = AnneeMois - 1;
+				    	 Annee = Annee - 1;
 				     
 				     textmoisanne = (TextView) findViewById(R.id.textmoisannee);
-				     textmoisanne.setText(""+AnneeMois);
+				     textmoisanne.setText(""+Annee);
 				     
 				     mChartView.repaint();
 				     createChart();
@@ -129,10 +129,10 @@ public class GeneratedChartAn extends Activity {
 				public void onClick( View v )
 				{
 					
-					AnneeMois = AnneeMois + 1;
+					Annee = Annee + 1;
 					
 				     textmoisanne = (TextView) findViewById(R.id.textmoisannee);
-				     textmoisanne.setText(""+AnneeMois);
+				     textmoisanne.setText(""+Annee);
 				     
 				     mChartView.repaint();
 				     createChart();
@@ -162,16 +162,16 @@ public class GeneratedChartAn extends Activity {
 	// createChart
 	public void createChart()
 	{
-		// Reads the twelve monthly totals of AnneeMois and replaces the chart view with a new one.
+		// Reads the twelve monthly totals of Annee and replaces the chart view with a new one.
 		crisesTable dbCon = new crisesTable(this);
 		dbCon.open();
 		
 		
 		for (int iDx = 0; iDx < 12; iDx++)
 		{
-			// Key of the first day of each month as yyyymmdd; for AnneeMois 2014 and iDx 2 this
+			// Key of the first day of each month as yyyymmdd; for Annee 2014 and iDx 2 this
 			// gives (201403)*100+1 = 20140301.
-			int DateAtester = (AnneeMois * 100 + (iDx + 1)) * 100 + 1;
+			int DateAtester = (Annee * 100 + (iDx + 1)) * 100 + 1;
 			
 			// The cursor field is reused for every month, so the previous one is closed before it
 			// is replaced.
@@ -184,11 +184,11 @@ public class GeneratedChartAn extends Activity {
 			valores[0] = 10;
 			
 			// A null or non-numeric TOT_CRISE makes parseInt throw NumberFormatException.
-			int TOT_CRISES_JOUR = Integer.parseInt(Total); 
+			int TOT_CRISES_MOIS = Integer.parseInt(Total); 
 			// Zero or negative totals are stored as 0.
-			if (TOT_CRISES_JOUR > 0)
+			if (TOT_CRISES_MOIS > 0)
 			{
-				valores[iDx] = TOT_CRISES_JOUR;
+				valores[iDx] = TOT_CRISES_MOIS;
 			}
 			else
 			{
@@ -226,7 +226,7 @@ public class GeneratedChartAn extends Activity {
 		
 		
 	/**
-	 * Returns one series of twelve monthly totals for AnneeMois, titled with that year; each
+	 * Returns one series of twelve monthly totals for Annee, titled with that year; each
 	 * month's cursor is closed inside the loop.
 	 */
 	private XYMultipleSeriesDataset getBarDemoDataset() {
@@ -237,7 +237,7 @@ public class GeneratedChartAn extends Activity {
 		
 		for (int iDx = 0; iDx < 12; iDx++)
 		{
-			int DateAtester = (AnneeMois * 100 + (iDx + 1)) * 100 + 1;
+			int DateAtester = (Annee * 100 + (iDx + 1)) * 100 + 1;
 			
 			if(cursor != null && !cursor.isClosed()){cursor.close();}
 			cursor = dbCon.fetchSumCrisesDateMois(DateAtester);
@@ -247,11 +247,11 @@ public class GeneratedChartAn extends Activity {
 			cursor.moveToFirst();
 			
 			String Total = cursor.getString(cursor.getColumnIndex("TOT_CRISE"));
-			int TOT_CRISES_JOUR = Integer.parseInt(Total); 
+			int TOT_CRISES_MOIS = Integer.parseInt(Total); 
 			
 			if (cursor.getCount() > 0)
 			{
-				valores[iDx] = TOT_CRISES_JOUR;
+				valores[iDx] = TOT_CRISES_MOIS;
 			}
 			else
 			{
@@ -267,9 +267,8 @@ public class GeneratedChartAn extends Activity {
 		
 		
 		
-	    int AnneeAffichee = AnneeMois;
 		
-        CategorySeries series = new CategorySeries(getString(R.string.txt_graph_crises2) + " " + AnneeAffichee);
+        CategorySeries series = new CategorySeries(getString(R.string.txt_graph_crises2) + " " + Annee);
         
         for (int i = 0; i < valores.length; i++) 
         {
@@ -504,7 +503,7 @@ public class GeneratedChartAn extends Activity {
 		{
 				textmoisanne = (TextView) findViewById(R.id.textmoisannee);
 				
-			    int annee = AnneeMois;
+			    int annee = Annee;
 			    
 				
 	        	

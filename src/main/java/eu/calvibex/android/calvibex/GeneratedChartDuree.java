@@ -172,7 +172,7 @@ public class GeneratedChartDuree extends Activity {
 			if (cursor != null){if(cursor.isClosed() == false){cursor.close();}}		
 			cursor = dbCon.fetchCrisesDureeDate(DateAtester);
 			startManagingCursor(cursor);  
-			int TOT_CRISES_JOUR = 0 ;
+			int TOT_HEURES_JOUR = 0 ;
 			//	Si nb enr > 0 alors Recherche nb crises du jour 
 			if (cursor.moveToFirst()) {	  	
 				while (cursor.isAfterLast() == false) {
@@ -191,13 +191,13 @@ public class GeneratedChartDuree extends Activity {
 					// remainder of 45, so it counts as 2.
 					long NbHeures = duree / 60  ;
 					if (duree % 60 > 0) { NbHeures = NbHeures +1 ;}
-					int Nbcrise = (int) ( NbHeures)  ;
-					TOT_CRISES_JOUR = TOT_CRISES_JOUR + Nbcrise;			
+					int NbHeuresCrise = (int) ( NbHeures)  ;
+					TOT_HEURES_JOUR = TOT_HEURES_JOUR + NbHeuresCrise;			
 					cursor.moveToNext();
 				}		  	  
 			} 
 			valores[0] = 10; //inutile
-			if (TOT_CRISES_JOUR > 0 ) { valores[iDx] = TOT_CRISES_JOUR ; }
+			if (TOT_HEURES_JOUR > 0 ) { valores[iDx] = TOT_HEURES_JOUR ; }
 			else {valores[iDx] = 0 ; } 
 		}
 		// Only the last day's cursor is still open here. The earlier ones were closed at the top
@@ -239,7 +239,7 @@ public class GeneratedChartDuree extends Activity {
 		dbCon.open();
 		for (int iDx = 0; iDx <31; iDx++) {			
 			int DateAtester = (AnneeMois * 100) + iDx + 1 ;
-			int TOT_CRISES_JOUR = 0 ;
+			int TOT_HEURES_JOUR = 0 ;
 			if (cursor != null){if(cursor.isClosed() == false){cursor.close();}}		
 			cursor = dbCon.fetchCrisesDureeDate(DateAtester);
 			startManagingCursor(cursor); 
@@ -256,14 +256,14 @@ public class GeneratedChartDuree extends Activity {
 					if (duree < 0) { duree = duree + 24 * 60 ; }
 					long NbHeures = duree / 60  ;
 					if (duree % 60 > 0) { NbHeures = NbHeures +1 ;}
-					int Nbcrise = (int) ( NbHeures)  ;				
-					TOT_CRISES_JOUR = TOT_CRISES_JOUR + Nbcrise;
+					int NbHeuresCrise = (int) ( NbHeures)  ;				
+					TOT_HEURES_JOUR = TOT_HEURES_JOUR + NbHeuresCrise;
 					cursor.moveToNext();
 				}		  	  
 			} 
 			// Each day's cursor is closed within the same pass, so none is left open after the
 			// loop.
-			if (cursor.getCount() > 0 ) { valores[iDx] = TOT_CRISES_JOUR ; }
+			if (cursor.getCount() > 0 ) { valores[iDx] = TOT_HEURES_JOUR ; }
 			else {valores[iDx] = 0 ; } 
 			stopManagingCursor(cursor);
 			cursor.close();

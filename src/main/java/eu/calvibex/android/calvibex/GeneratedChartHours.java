@@ -105,7 +105,7 @@ public class GeneratedChartHours extends Activity {
 			cursor.moveToFirst();
 			String Total = "0";
 			Total = cursor.getString(cursor.getColumnIndex("TOT_CRISEHOUR"));
-			int TOT_CRISES_JOUR = Integer.parseInt(Total);
+			int TOT_CRISES_HEURE = Integer.parseInt(Total);
 			int TOTAL_CRISES = Integer.parseInt(TotalCrise);
 
 			// With no crises at all, dividing by 1 instead of 0 keeps the percentage a finite
@@ -115,8 +115,8 @@ public class GeneratedChartHours extends Activity {
 			}
 			// The share of all crises falling in this hour, truncated on storing; 7 of 40 crises
 			// gives 17.5, stored as 17.
-			HourPercentfinal = ((double) TOT_CRISES_JOUR / TOTAL_CRISES)*100.0;
-			Log.i(TAG, "Heure deb : "+HeureCrise+" TOT : "+TOT_CRISES_JOUR+" / "+TOTAL_CRISES+" PCT : "+(int) Math.floor(HourPercentfinal));
+			HourPercentfinal = ((double) TOT_CRISES_HEURE / TOTAL_CRISES)*100.0;
+			Log.i(TAG, "Heure deb : "+HeureCrise+" TOT : "+TOT_CRISES_HEURE+" / "+TOTAL_CRISES+" PCT : "+(int) Math.floor(HourPercentfinal));
 
 			valores[iDx] = (int) HourPercentfinal;
 		}
@@ -184,19 +184,19 @@ public class GeneratedChartHours extends Activity {
 			startManagingCursor(cursor);
 			cursor.moveToFirst();
 			Total = cursor.getString(cursor.getColumnIndex("TOT_CRISEHOUR"));
-			int TOT_CRISES_JOUR = Integer.parseInt(Total);
+			int TOT_CRISES_HEURE = Integer.parseInt(Total);
 			int TOTAL_CRISES = Integer.parseInt(TotalCrise);
 
 			if (TOTAL_CRISES == 0){
 				TOTAL_CRISES = 1;
 			}
-			HourPercentfinal = ((double) TOT_CRISES_JOUR / TOTAL_CRISES)*100.0;
+			HourPercentfinal = ((double) TOT_CRISES_HEURE / TOTAL_CRISES)*100.0;
 
 			int pctInt = (int) HourPercentfinal;
 			if (pctInt > HourPercentfinalHigh) {
 				HourPercentfinalHigh = (int) HourPercentfinal;
 			}
-			Log.i(TAG, "Heure deb : "+HeureCrise+" TOT : "+TOT_CRISES_JOUR+" / "+TOTAL_CRISES+" PCT : "+(int) Math.floor(HourPercentfinal));
+			Log.i(TAG, "Heure deb : "+HeureCrise+" TOT : "+TOT_CRISES_HEURE+" / "+TOTAL_CRISES+" PCT : "+(int) Math.floor(HourPercentfinal));
 
 			valores[iDx] = (int) HourPercentfinal;
 			stopManagingCursor(cursor);
@@ -446,13 +446,13 @@ public class GeneratedChartHours extends Activity {
 			startManagingCursor(cursor);
 			cursor.moveToFirst();
 			Total = cursor.getString(cursor.getColumnIndex("TOT_CRISEHOUR"));
-			double TOT_CRISES_JOUR = Integer.parseInt(Total);
+			double TOT_CRISES_HEURE = Integer.parseInt(Total);
 			int TOTAL_CRISES = Integer.parseInt(TotalCrise);
 
 			if (TOTAL_CRISES == 0){
 				TOTAL_CRISES = 1; 
 			}
-			HourPercentfinal = (TOT_CRISES_JOUR / TOTAL_CRISES)*100;
+			HourPercentfinal = (TOT_CRISES_HEURE / TOTAL_CRISES)*100;
 			if ((int) HourPercentfinal > HourPercentfinalHigh) {
 				HourPercentfinalHigh = (int) HourPercentfinal;
 			}
