@@ -173,36 +173,36 @@ public class RestoreDatabase extends Activity{
 		            		fichier3 = true;
 		            	}
 		            	
-		           		// Crise row: year;day;start;end;rhythm;optional drowsiness, e.g.
-		           		// "2014;12;480;495;2" gives annee 2014, jour 12, debut 480, fin 495,
-		           		// rythme 2. A non-numeric field skips the line.
+		           		// Crise row as SaveDatabase writes it: date;start;end;treatment time;
+		           		// intensity;comment;side, e.g. "20140312;805;830;810;7;Sieste;Droite".
+		           		// The last two may be missing. A non-numeric field skips the line.
 		           		if ((!fichier2)&&(!fichier3)) {
 			            	
 		            		
-			            	int annee = Integer.parseInt(separated[0]);
-			            	int jour = Integer.parseInt(separated[1]);
-			            	int debut = Integer.parseInt(separated[2]);
-			            	int fin = Integer.parseInt(separated[3]);
-			            	int rythme = Integer.parseInt(separated[4]);
-			            	String somnolence = "";
+			            	int dateCrise = Integer.parseInt(separated[0]);
+			            	int heureDeb = Integer.parseInt(separated[1]);
+			            	int heureFin = Integer.parseInt(separated[2]);
+			            	int heureTrt = Integer.parseInt(separated[3]);
+			            	int intensite = Integer.parseInt(separated[4]);
+			            	String commentaire = "";
 			            	try {
-			            		somnolence = separated[5];
+			            		commentaire = separated[5];
 			            	} catch (Exception e){
 			            		
 			            	}
 			            	String leve = "";
 			            	String dejeuner = "";
 			            	String diner = "";
-			            	String coucher = "";
+			            	String cote = "";
 			            	// The side of the attack, absent from older backups.
 			            	try {
-			            		coucher = separated[6];
+			            		cote = separated[6];
 			            	} catch (Exception e){
 			            		
 			            	}
 		    
-		    	            			   dbCon.createcrise(annee,jour, debut, fin,  
-		    	            			   somnolence,leve, dejeuner, diner, coucher,  rythme);
+		    	            			   dbCon.createcrise(dateCrise,heureDeb, heureFin, heureTrt,  
+		    	            			   commentaire,leve, dejeuner, diner, cote,  intensite);
 		    	            			   
 	               
 		           		}else if ((fichier2)&&(!fichier3)) {
@@ -214,9 +214,9 @@ public class RestoreDatabase extends Activity{
 		           			// The header line itself is skipped; diner and coucher are always
 		           			// stored empty.
 		           			if (!separated[0].equals("TABLE_CRISES_TRAITEMENTS")) {
-			           			int idcriseid = Integer.parseInt(separated[0]);
-			           			int idrendezvousid = Integer.parseInt(separated[1]);
-			           			String traitementid = separated [2];
+			           			int dateCrise = Integer.parseInt(separated[0]);
+			           			int heureDeb = Integer.parseInt(separated[1]);
+			           			String medicament = separated [2];
 			           			try {
 			           				leve = separated [3];
 			           			} catch (Exception e){
@@ -227,7 +227,7 @@ public class RestoreDatabase extends Activity{
 			           			} catch (Exception e){
 			           				
 			           			}
-			           			dbCon.createcrise_traitements(idcriseid, idrendezvousid, traitementid,  					  		       		 
+			           			dbCon.createcrise_traitements(dateCrise, heureDeb, medicament,  					  		       		 
 					            						leve,  
 					            						 dejeuner,  
 					            						diner,  
