@@ -108,9 +108,9 @@ public class AjouterTraitementAutreActivity extends Activity {
 
 		spinnerMedicament.setAdapter(adapter);
 
-		Button imagetrtcrise = (Button) findViewById(R.id.buttonAjouter);
+		Button buttonAjouter = (Button) findViewById(R.id.buttonAjouter);
 
-		imagetrtcrise.setOnClickListener(new View.OnClickListener() {
+		buttonAjouter.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				AppelAjouterTraitementAutre();
 			}

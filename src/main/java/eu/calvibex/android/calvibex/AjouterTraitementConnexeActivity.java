@@ -85,8 +85,8 @@ public class AjouterTraitementConnexeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ajoutertraitementconnexe_main);
         
-        Button imagetrtcrise = (Button) findViewById(R.id.butmodif1);
-        imagetrtcrise.setOnClickListener(new View.OnClickListener() {
+        Button buttonAjouter = (Button) findViewById(R.id.butmodif1);
+        buttonAjouter.setOnClickListener(new View.OnClickListener() {
        	@Override
        	public void onClick(View v) {
        		AppelAjouterTraitementConnexe();
@@ -268,9 +268,9 @@ public class AjouterTraitementConnexeActivity extends Activity {
         Locale.getDefault();
         // Today's date as a yyyyMMdd int, recorded as the entry date. Eight digits fit easily in
         // an int.
-        final SimpleDateFormat formatDateHeureId = new SimpleDateFormat("yyyyMMdd");
+        final SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd");
         Date Today = new Date();
-        int datesaisie = Integer.parseInt(formatDateHeureId.format(Today));
+        int datesaisie = Integer.parseInt(formatDate.format(Today));
 
         
         // An empty name shows a blocking dialog and stays on this screen, so nothing is written.

@@ -56,8 +56,8 @@ public class AjouterTraitementCrisesActivity extends Activity {
         adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
         spinnerMedicament.setAdapter(adapter);
 
-        Button imagetrtcrise = (Button) findViewById(R.id.buttonAjouter);
-        imagetrtcrise.setOnClickListener(new View.OnClickListener() {
+        Button buttonAjouter = (Button) findViewById(R.id.buttonAjouter);
+        buttonAjouter.setOnClickListener(new View.OnClickListener() {
        	@Override
        	public void onClick(View v) {
        		AppelAjouterTraitementCrise();
@@ -76,10 +76,10 @@ public class AjouterTraitementCrisesActivity extends Activity {
     	String medicament = spinnerMedicament.getSelectedItem().toString();
 
         Locale.getDefault();
-        final SimpleDateFormat formatDateHeureId = new SimpleDateFormat("yyyyMMdd");
+        final SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd");
         Date Today = new Date();
         // Today's date as a yyyyMMdd int, recorded as the entry date.
-        int datesaisie = Integer.parseInt(formatDateHeureId.format(Today));
+        int datesaisie = Integer.parseInt(formatDate.format(Today));
 
         
          crisesTable dbCon = new crisesTable(this);

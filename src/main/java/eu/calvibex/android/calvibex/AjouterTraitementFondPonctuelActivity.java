@@ -63,10 +63,10 @@ public class AjouterTraitementFondPonctuelActivity extends Activity {
 		adapter.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 		spinnerMedicament.setAdapter(adapter);
 		
-		Button imagetrtcrise = (Button) findViewById(R.id.buttonAjouter);
-		imagetrtcrise.setOnClickListener(new View.OnClickListener() {
+		Button buttonAjouter = (Button) findViewById(R.id.buttonAjouter);
+		buttonAjouter.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				AppelAjouterTraitementFond();
+				AppelAjouterTraitementPonctuel();
 			}
 		});
 
@@ -113,13 +113,13 @@ public class AjouterTraitementFondPonctuelActivity extends Activity {
 	private void updateDisplay() {
 		
 		// Zero-padding keeps the text at exactly 8 characters (yyyyMMdd).
-		// AppelAjouterTraitementFond rejects any other length.
+		// AppelAjouterTraitementPonctuel rejects any other length.
 		String mD = String.format("%02d", mDay);
 		String mM = String.format("%02d", mMonth);
 		editdattrt.setText(new StringBuilder().append(mYear).append(mM).append(mD));
 	}
 
-	private void AppelAjouterTraitementFond() {
+	private void AppelAjouterTraitementPonctuel() {
 
 		Spinner spinnerMedicament = (Spinner) findViewById(R.id.spinnerMedicament);
 		java.lang.String medicament = spinnerMedicament.getSelectedItem().toString();

@@ -94,7 +94,7 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
 			imageAjouter.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					ajouterTraitementAutre();
+					ajouterTraitementPonctuel();
 				}
 			});
 
@@ -226,7 +226,7 @@ public class GestionTraitementFondPonctuelActivity extends ListActivity {
     /**
     * The method which is fired when the add activity button is clicked.
     */
-	private void ajouterTraitementAutre()
+	private void ajouterTraitementPonctuel()
     {
        Intent intent=new Intent(this, AjouterTraitementFondPonctuelActivity.class);
        startActivity(intent);

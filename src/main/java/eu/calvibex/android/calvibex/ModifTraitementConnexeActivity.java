@@ -293,7 +293,7 @@ public class ModifTraitementConnexeActivity extends Activity {
 
 		butmodif1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ModifierTraitementFond(idTraitementInt);
+				ModifierTraitementConnexe(idTraitementInt);
 			}
 		});
 
@@ -381,7 +381,7 @@ public class ModifTraitementConnexeActivity extends Activity {
 	 * 
 	 */
 
-	private void ModifierTraitementFond(int idTraitement) {
+	private void ModifierTraitementConnexe(int idTraitement) {
 		crisesTable dbCon = new crisesTable(this);
 		dbCon.open();
 
