@@ -29,12 +29,12 @@ public class ListeActesAdapter extends SimpleCursorAdapter implements View.OnCli
 	public String JourTrv;
 	public String NUM_TRAITEMENT;
 	static final String TAG = "ListeActesAdapter";
-	private int mNameIndex;
-	private int mInfoIndex;
+	private int mDateDebIndex;
+	private int mDateFinIndex;
 	private int mInfoIndex2;
 	private int mIdIndex;
 	private int mIdIndexType;
-	public int mNameDate;
+	public int mMedicIndex;
 
 	public ListeActesAdapter(Context context, 
 			int layout, 
@@ -48,9 +48,9 @@ public class ListeActesAdapter extends SimpleCursorAdapter implements View.OnCli
 		mCursor = c;
 		// Column indexes are looked up once, so the cursor must keep the same columns. A missing
 		// column gives -1.
-		mNameDate = mCursor.getColumnIndex("medicfond");
-		mNameIndex = mCursor.getColumnIndex("datedebuttraitement");
-		mInfoIndex = mCursor.getColumnIndex("datefintraitement");
+		mMedicIndex = mCursor.getColumnIndex("medicfond");
+		mDateDebIndex = mCursor.getColumnIndex("datedebuttraitement");
+		mDateFinIndex = mCursor.getColumnIndex("datefintraitement");
 		mIdIndex = mCursor.getColumnIndex("_id"); 
 		mLayoutInflater = LayoutInflater.from(context);
 	}// End constructeur
@@ -82,11 +82,11 @@ public class ListeActesAdapter extends SimpleCursorAdapter implements View.OnCli
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			LIB_TRAITEMENT = mCursor.getString(mNameDate);
-			DATE_ACTE = this.mCursor.getString(mNameIndex);
-			LIB_TRAITEMENT = this.mCursor.getString(mNameDate);
+			LIB_TRAITEMENT = mCursor.getString(mMedicIndex);
+			DATE_ACTE = this.mCursor.getString(mDateDebIndex);
+			LIB_TRAITEMENT = this.mCursor.getString(mMedicIndex);
 			NUM_TRAITEMENT = this.mCursor.getString(mIdIndex);
-			String LedIdIn = this.mCursor.getString(mInfoIndex);
+			String LedIdIn = this.mCursor.getString(mDateFinIndex);
 			String LedType = this.mCursor.getString(mInfoIndex2);
 			String LedIdType = this.mCursor.getString(mIdIndexType);
 			// Dates are stored as yyyyMMdd, so "20140315" shows as "15/03/2014". Any other length

@@ -28,12 +28,12 @@ public class ListeConnexesAdapter extends SimpleCursorAdapter implements View.On
 	public String JourTrv;
 	public String NUM_TRAITEMENT;
 	static final String TAG = "ListeTraitementsAdapter";
-	private int mNameIndex;
-	private int mInfoIndex;
+	private int mDateDebIndex;
+	private int mDateFinIndex;
 	private int mInfoIndex2;
 	private int mIdIndex;
 	private int mIdIndexType;
-	public int mNameDate;
+	public int mMedicIndex;
 
 	public ListeConnexesAdapter(Context context, 
 			int layout, 
@@ -46,9 +46,9 @@ public class ListeConnexesAdapter extends SimpleCursorAdapter implements View.On
 		mLayout = layout;
 		mCursor = c;
 		// Indexes are resolved once from the first cursor. A missing column gives -1.
-		mNameDate = mCursor.getColumnIndex("medicfond");
-		mNameIndex = mCursor.getColumnIndex("datedebuttraitement");
-		mInfoIndex = mCursor.getColumnIndex("datefintraitement");
+		mMedicIndex = mCursor.getColumnIndex("medicfond");
+		mDateDebIndex = mCursor.getColumnIndex("datedebuttraitement");
+		mDateFinIndex = mCursor.getColumnIndex("datefintraitement");
 		mIdIndex = mCursor.getColumnIndex("_id"); 
 		mLayoutInflater = LayoutInflater.from(context);
 	}// End constructeur
@@ -82,11 +82,11 @@ public class ListeConnexesAdapter extends SimpleCursorAdapter implements View.On
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			LIB_TRAITEMENT = mCursor.getString(mNameDate);
-			DATE_ACTE = this.mCursor.getString(mNameIndex);
-			LIB_TRAITEMENT = this.mCursor.getString(mNameDate);
+			LIB_TRAITEMENT = mCursor.getString(mMedicIndex);
+			DATE_ACTE = this.mCursor.getString(mDateDebIndex);
+			LIB_TRAITEMENT = this.mCursor.getString(mMedicIndex);
 			NUM_TRAITEMENT = this.mCursor.getString(mIdIndex);
-			String LedIdIn = this.mCursor.getString(mInfoIndex);
+			String LedIdIn = this.mCursor.getString(mDateFinIndex);
 			String LedType = this.mCursor.getString(mInfoIndex2);
 			String LedIdType = this.mCursor.getString(mIdIndexType);
 			// yyyyMMdd becomes dd/MM/yyyy, so "20140315" shows as "15/03/2014". Other lengths show

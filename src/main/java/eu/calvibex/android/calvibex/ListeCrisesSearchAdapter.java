@@ -21,13 +21,13 @@ public class ListeCrisesSearchAdapter extends SimpleCursorAdapter implements Vie
 	public String HeureTrv;	
 	public String MinutesTrv;
 	public String LIB_DATE;
-	public int mNameDate;	
+	public int mDateIndex;	
 	
 	private Context mContext;
 	private Cursor mCursor;
 	private int mLayout;
-	private int mNameIndex;
-	private int mInfoIndex;
+	private int mHeureDebIndex;
+	private int mHeureFinIndex;
 	private int mInfoIndex2;
 	private int mIdIndex;
 	private LayoutInflater mLayoutInflater;
@@ -42,9 +42,9 @@ public class ListeCrisesSearchAdapter extends SimpleCursorAdapter implements Vie
 		 mCursor = c;
 		 // Column indices are resolved once from this cursor, and getView reads through mCursor. A
 		 // new query result therefore needs a new adapter, as the activities create.
-		 mNameDate = mCursor.getColumnIndex("datecrise");
-		 mNameIndex = mCursor.getColumnIndex("heuredeb");
-		 mInfoIndex = mCursor.getColumnIndex("heurefin");
+		 mDateIndex = mCursor.getColumnIndex("datecrise");
+		 mHeureDebIndex = mCursor.getColumnIndex("heuredeb");
+		 mHeureFinIndex = mCursor.getColumnIndex("heurefin");
 		 mInfoIndex2 = mCursor.getColumnIndex("heuretrt");
 		 mIdIndex = mCursor.getColumnIndex("_id");
 		 mIdIndexType = mCursor.getColumnIndex("intensite");
@@ -76,10 +76,10 @@ public class ListeCrisesSearchAdapter extends SimpleCursorAdapter implements Vie
 
 		    // This field is shared by all rows. It holds the date of the row bound most recently,
 		    // and that value is what an arrow click passes on.
-		    LIB_DATE = mCursor.getString(mNameDate);
+		    LIB_DATE = mCursor.getString(mDateIndex);
 
-	    	String LIB_HEURE_DEB = mCursor.getString(mNameIndex);
-	    	String LIB_HEURE_FIN = mCursor.getString(mInfoIndex);
+	    	String LIB_HEURE_DEB = mCursor.getString(mHeureDebIndex);
+	    	String LIB_HEURE_FIN = mCursor.getString(mHeureFinIndex);
 	    	mCursor.getString(mInfoIndex2);
 	    	mCursor.getString(mIdIndexType);
 

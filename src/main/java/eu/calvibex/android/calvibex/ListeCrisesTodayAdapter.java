@@ -22,8 +22,8 @@ public class ListeCrisesTodayAdapter extends SimpleCursorAdapter implements View
 	private Context mContext;
 	private int mLayout;
 	private Cursor mCursor;
-	private int mNameIndex;
-	private int mInfoIndex;
+	private int mHeureDebIndex;
+	private int mHeureFinIndex;
 	private int mInfoIndex2;
 	private int mIdIndex;
 	private int mIdIndexType;
@@ -39,8 +39,8 @@ public class ListeCrisesTodayAdapter extends SimpleCursorAdapter implements View
 		mCursor = c;
 		// Column indexes are looked up once here, so the cursor handed to this adapter must keep
 		// the same columns for its whole life.
-		mNameIndex = mCursor.getColumnIndex("heuredeb");
-		mInfoIndex = mCursor.getColumnIndex("heurefin");
+		mHeureDebIndex = mCursor.getColumnIndex("heuredeb");
+		mHeureFinIndex = mCursor.getColumnIndex("heurefin");
 		mInfoIndex2 = mCursor.getColumnIndex("heuretrt");
 		mIdIndex = mCursor.getColumnIndex("_id");
 		mIdIndexType = mCursor.getColumnIndex("intensite");
@@ -78,8 +78,8 @@ public class ListeCrisesTodayAdapter extends SimpleCursorAdapter implements View
         		viewHolder = (ViewHolder) convertView.getTag();
         	}
 
-			String LIB_HEURE_DEB = mCursor.getString(mNameIndex);
-			String LIB_HEURE_FIN = mCursor.getString(mInfoIndex);
+			String LIB_HEURE_DEB = mCursor.getString(mHeureDebIndex);
+			String LIB_HEURE_FIN = mCursor.getString(mHeureFinIndex);
 			mCursor.getString(mInfoIndex2);
 			mCursor.getString(mIdIndexType);
 

@@ -22,9 +22,9 @@ public class ListeTraitementsAdapter extends SimpleCursorAdapter implements View
 	private Context mContext;
 	private int mLayout;
 	private Cursor mCursor;
-	private int mNameIndex;
-	public int mNameDate;
-	private int mInfoIndex;
+	private int mDateDebIndex;
+	public int mMedicIndex;
+	private int mDateFinIndex;
 	private int mInfoIndex2;
 	private int mIdIndex;
 	private int mIdIndexType;
@@ -44,11 +44,9 @@ public class ListeTraitementsAdapter extends SimpleCursorAdapter implements View
 		mContext = context;
 		mLayout = layout;
 		mCursor = c;
-		// mNameDate holds the "medicfond" label column, not a date. The start date is at
-		// mNameIndex.
-		mNameDate = mCursor.getColumnIndex("medicfond");
-		mNameIndex = mCursor.getColumnIndex("datedebuttraitement");
-		mInfoIndex = mCursor.getColumnIndex("datefintraitement");
+		mMedicIndex = mCursor.getColumnIndex("medicfond");
+		mDateDebIndex = mCursor.getColumnIndex("datedebuttraitement");
+		mDateFinIndex = mCursor.getColumnIndex("datefintraitement");
 		mIdIndex = mCursor.getColumnIndex("_id");
 		mLayoutInflater = LayoutInflater.from(context);
 
@@ -87,13 +85,13 @@ public class ListeTraitementsAdapter extends SimpleCursorAdapter implements View
         		viewHolder = (ViewHolder) convertView.getTag();
         	}
 
-        	LIB_TRAITEMENT = mCursor.getString(mNameDate);
+        	LIB_TRAITEMENT = mCursor.getString(mMedicIndex);
 
-			String DATE_ACTE = mCursor.getString(mNameIndex);
+			String DATE_ACTE = mCursor.getString(mDateDebIndex);
 
-			LIB_TRAITEMENT = mCursor.getString(mNameDate);
+			LIB_TRAITEMENT = mCursor.getString(mMedicIndex);
 			NUM_TRAITEMENT = mCursor.getString(mIdIndex);
-			mCursor.getString(mInfoIndex);
+			mCursor.getString(mDateFinIndex);
 			mCursor.getString(mInfoIndex2);
 			mCursor.getString(mIdIndexType);
 
