@@ -44,11 +44,11 @@ public class CalviBexService extends Service {
 	    	final SharedPreferences prefsQuick = PreferenceManager.getDefaultSharedPreferences(context);
 	    	// The preference is in hours and defaults to 12. A non-numeric value throws here.
 	    	String Delai = prefsQuick.getString("alertenotificationfrequence", "12");
-	    	int freqIndex = Integer.parseInt(Delai);// Time in hours
+	    	int frequence = Integer.parseInt(Delai);// Time in hours
 	    	// Converted to minutes. Negative values are clamped to 0 below.
-	    	freqIndex = (freqIndex*60); // Time in minutes
-	        if (freqIndex < 0) {
-	        	freqIndex=0;}
+	    	frequence = (frequence*60); // Time in minutes
+	        if (frequence < 0) {
+	        	frequence=0;}
 	        //Creer l'intent
 	        Intent myIntent = new Intent(this, Notify.class);
 	        //et le pending intent
@@ -56,7 +56,7 @@ public class CalviBexService extends Service {
 	        Calendar cal = Calendar.getInstance();
 	        // First check fires now. Interval in ms: the default 12 h gives 720 × 60 × 1000 =
 	        // 43,200,000.
-	        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), freqIndex*60*1000, sender);
+	        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), frequence*60*1000, sender);
 	        // Asks the system to restart the service after it is killed.
 	        return START_STICKY;
 	    }

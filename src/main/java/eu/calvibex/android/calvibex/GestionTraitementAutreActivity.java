@@ -153,8 +153,8 @@ public class GestionTraitementAutreActivity extends ListActivity  {
           startManagingCursor(cursor);   
            String[] from = new String[] {};
            int[] to = new int[] {};
-           ListeActesAdapter crises = new ListeActesAdapter(this, R.layout.row_liste_actes,  cursor, from, to);
-           setListAdapter(crises);
+           ListeActesAdapter listeAdapter = new ListeActesAdapter(this, R.layout.row_liste_actes,  cursor, from, to);
+           setListAdapter(listeAdapter);
           getListView().setItemsCanFocus(false);
           getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
           stopManagingCursor(cursor);
@@ -224,8 +224,8 @@ public class GestionTraitementAutreActivity extends ListActivity  {
           startManagingCursor(cursor);   
            String[] from = new String[] {};
            int[] to = new int[] {};
-           ListeActesAdapter crises = new ListeActesAdapter(this, R.layout.row_liste_actes,  cursor, from, to);
-           setListAdapter(crises);
+           ListeActesAdapter listeAdapter = new ListeActesAdapter(this, R.layout.row_liste_actes,  cursor, from, to);
+           setListAdapter(listeAdapter);
           getListView().setItemsCanFocus(false);
           getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
           stopManagingCursor(cursor);
@@ -249,8 +249,8 @@ public class GestionTraitementAutreActivity extends ListActivity  {
           startManagingCursor(cursor);   
            String[] from = new String[] {};
            int[] to = new int[] {};
-           ListeActesAdapter crises = new ListeActesAdapter(this, R.layout.row_liste_actes,  cursor, from, to);
-           setListAdapter(crises);
+           ListeActesAdapter listeAdapter = new ListeActesAdapter(this, R.layout.row_liste_actes,  cursor, from, to);
+           setListAdapter(listeAdapter);
           getListView().setItemsCanFocus(false);
           getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
           stopManagingCursor(cursor);

@@ -80,9 +80,9 @@ public class GestionTraitementConnexeActivity extends ListActivity {
 		startManagingCursor(cursor);
 		String[] from = new String[] {};
 		int[] to = new int[] {};
-		ListeConnexesAdapter crises = new ListeConnexesAdapter(this,
+		ListeConnexesAdapter listeAdapter = new ListeConnexesAdapter(this,
 				R.layout.row_liste_connexes, cursor, from, to);
-		setListAdapter(crises);
+		setListAdapter(listeAdapter);
 		getListView().setItemsCanFocus(false);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		stopManagingCursor(cursor);
@@ -127,9 +127,9 @@ public class GestionTraitementConnexeActivity extends ListActivity {
 		startManagingCursor(cursor);
 		String[] from = new String[] {};
 		int[] to = new int[] {};
-		ListeConnexesAdapter crises = new ListeConnexesAdapter(this,
+		ListeConnexesAdapter listeAdapter = new ListeConnexesAdapter(this,
 				R.layout.row_liste_connexes, cursor, from, to);
-		setListAdapter(crises);
+		setListAdapter(listeAdapter);
 		getListView().setItemsCanFocus(false);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		stopManagingCursor(cursor);
@@ -158,9 +158,9 @@ public class GestionTraitementConnexeActivity extends ListActivity {
 		startManagingCursor(cursor);
 		String[] from = new String[] {};
 		int[] to = new int[] {};
-		ListeActesAdapter crises = new ListeActesAdapter(this,
+		ListeActesAdapter listeAdapter = new ListeActesAdapter(this,
 				R.layout.row_liste_connexes, cursor, from, to);
-		setListAdapter(crises);
+		setListAdapter(listeAdapter);
 		getListView().setItemsCanFocus(false);
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		stopManagingCursor(cursor);
