@@ -375,7 +375,7 @@ public class GeneratedChartBoth extends Activity {
         PointStyle[] styles = { PointStyle.CIRCLE, PointStyle.DIAMOND };
 
         XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
-        // setChartSettings later replaces these margins and the text sizes with its own values.
+        // setChartSettings later replaces these margins and the label, axis title and legend sizes.
         renderer.setMargins(new int[] { 30, 40, 15, 15 });
 
         renderer.setAxisTitleTextSize(20);

@@ -364,7 +364,8 @@ public class GeneratedChartImiject extends Activity {
 
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
-		// setChartSettings runs after this and replaces these margins and text sizes.
+		// setChartSettings runs after this and replaces these margins and the label, axis title and
+		// legend sizes.
 		int[] margins = { 30, 40, 15, 15 };
 
 		renderer.setMargins(margins);

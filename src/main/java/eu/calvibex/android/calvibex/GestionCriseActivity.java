@@ -953,7 +953,7 @@ public class GestionCriseActivity extends Activity {
 		        /**
 		         * This toggles the warning image every second. postAtTime schedules from the start
 		         * of each run, so the period stays at 1 s. aAfficher2 records whether the next run
-		         * should hide the image.
+		         * should show the image.
 		         */
 		        private Runnable mUpdateTimeTask = new Runnable() {
 		            public void run() {

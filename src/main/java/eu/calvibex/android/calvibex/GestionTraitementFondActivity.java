@@ -894,7 +894,7 @@ public class GestionTraitementFondActivity  extends Activity{
     	switch (item.getItemId()) {
         // The home button returns to MainActivity.
         case android.R.id.home:
-        	// Ecran PRECEDENT
+        	// Ecran principal
         	finish();
         	Intent newActivity = new Intent(this, MainActivity.class);
         	// CLEAR_TOP removes the activities above an existing MainActivity in the task instead

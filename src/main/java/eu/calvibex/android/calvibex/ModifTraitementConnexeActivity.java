@@ -537,9 +537,7 @@ public class ModifTraitementConnexeActivity extends Activity {
 	}
 
 	/**
-	 * POUP pour affichage issue aide
-	 * 
-	 * 
+	 * Shows the message for Toast.LENGTH_LONG.
 	 */
 
 	public void ShowToast(String TextToast) {

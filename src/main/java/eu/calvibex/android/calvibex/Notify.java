@@ -18,8 +18,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * On each alarm, posts one notification per "Fond" treatment whose end date is a set number of
- * days away or fewer.
+ * On each alarm, posts one notification per "Fond" treatment whose end date is not yet past and
+ * fewer whole days away than a set number.
  */
 public class Notify extends BroadcastReceiver {
 

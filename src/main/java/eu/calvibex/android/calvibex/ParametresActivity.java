@@ -776,8 +776,7 @@ public class ParametresActivity extends Activity {
 	}
 	// Préférences
 	private void appelPreferences() {
-		// This screen is closed before Preferences opens, so Back from Preferences does not return
-		// here.
+		// This screen is closed before Preferences opens; Back from Preferences starts a new one.
 		finish();
 		Intent intent1 = new Intent(ParametresActivity.this, Preferences.class);
 		startActivity(intent1);

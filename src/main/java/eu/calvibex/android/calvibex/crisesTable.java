@@ -453,9 +453,8 @@ public class crisesTable {
         Cursor mCursor =
                 mDb.query(DATABASE_TABLE_CRISES, new String[] {"COUNT(" + KEY_ROWID + ") as TOT_CRISE" }, KEY_DATE_CRISE + "='" +
                                 aujourdhui + "'", null, null, null, null);
-        // query does not position the cursor. moveToFirst places it on the first row. When nothing
-        // matches, it returns false and leaves the cursor before the first row, so callers must
-        // check the count before reading.
+        // query does not position the cursor. COUNT always gives one row, 0 when nothing
+        // matches, and moveToFirst places the cursor on it.
         if (mCursor != null) {
             mCursor.moveToFirst();
         }
