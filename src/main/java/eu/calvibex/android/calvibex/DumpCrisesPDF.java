@@ -379,9 +379,9 @@ int minute =	Integer.parseInt(MinutesTrv);
 			Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 			// The quality argument is ignored for PNG, which is lossless.
 			myBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-			Image jpg=null;
+			Image logo=null;
 			try {
-				jpg = Image.getInstance(stream.toByteArray());
+				logo = Image.getInstance(stream.toByteArray());
 			} catch (BadElementException e1) {
 				e1.printStackTrace();
 			} catch (MalformedURLException e1) {
@@ -392,8 +392,8 @@ int minute =	Integer.parseInt(MinutesTrv);
 			try {
 				// Coordinates are points from the bottom-left corner. On A4 (595 × 842) this
 				// places the logo near the top right.
-				jpg.setAbsolutePosition(480, 740);
-				document.add(jpg);
+				logo.setAbsolutePosition(480, 740);
+				document.add(logo);
 			} catch (DocumentException e) {
 				e.printStackTrace();
 			}
@@ -843,12 +843,12 @@ int minute =	Integer.parseInt(MinutesTrv);
 
 	 }
 
-	 private void showNotification(int moodId, CharSequence text) {
+	 private void showNotification(int iconId, CharSequence text) {
 			Date now = new Date();
 			SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm");
 		
 			// Set the icon and timestamp
-			Notification notification = new Notification(moodId, null,System.currentTimeMillis());
+			Notification notification = new Notification(iconId, null,System.currentTimeMillis());
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(this);
 				String ringtonePref = prefs.getString("ringtonePref", "1");

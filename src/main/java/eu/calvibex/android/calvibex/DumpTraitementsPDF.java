@@ -301,7 +301,7 @@ public class DumpTraitementsPDF extends Activity {
 					subFont2);
 			addEmptyLine(preface02, 4);
 
-			Image jpg = null;
+			Image logo = null;
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			Bitmap bitmap = BitmapFactory.decodeResource(
 					DumpTraitementsPDF.this.getResources(),
@@ -309,7 +309,7 @@ public class DumpTraitementsPDF extends Activity {
 			// PNG is lossless, so the quality value of 100 does not change the output.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 			try {
-				jpg = Image.getInstance(stream.toByteArray());
+				logo = Image.getInstance(stream.toByteArray());
 			} catch (BadElementException e1) {
 				e1.printStackTrace();
 			} catch (MalformedURLException e1) {
@@ -320,8 +320,8 @@ public class DumpTraitementsPDF extends Activity {
 			try {
 				// Absolute position in points from the bottom-left corner. It places the icon near
 				// the top right of the page, outside the normal text flow.
-				jpg.setAbsolutePosition(480, 740);
-				document.add(jpg);
+				logo.setAbsolutePosition(480, 740);
+				document.add(logo);
 			} catch (DocumentException e1) {
 				e1.printStackTrace();
 			}

@@ -572,11 +572,9 @@ public class GestionCriseActivity extends Activity {
 					// either every checked treatment row is written or none is. The rows carry the
 					// crisis start time, not hrtrtInt.
 					if (!ErreurSaisie){
-						String Duree_O2 = Duree_eoxygene;
-						String Debit_O2 = Debit_eoxygene;
 						// Si un traitement à été saisis avec l'heure de prise, on ajoute l'enregistrement dans la table "traitements_crise".
 						if (!TraitementSaisis){
-						dbCon.createcrise_traitements(dtCrise, hrdebcriseInt, "O2",Duree_O2, Debit_O2, "", "", "");
+						dbCon.createcrise_traitements(dtCrise, hrdebcriseInt, "O2",Duree_eoxygene, Debit_eoxygene, "", "", "");
 						}
 						else{ErreurSaisie = true;}}
 				}

@@ -825,9 +825,9 @@ public class GestionTraitementFondActivity  extends Activity{
 	 * The id travels as a String extra under the key "IdTraitement". The receiving screen must
 	 * read it with that key and type. This screen finishes so that it is rebuilt on return.
 	 */
-	public void ModifTraitementFond(String ModifTraitement) {
+	public void ModifTraitementFond(String idTraitement) {
 		Intent newActivity = new Intent(this, ModifTraitementFondActivity.class);
-		newActivity.putExtra("IdTraitement", ModifTraitement);
+		newActivity.putExtra("IdTraitement", idTraitement);
 		startActivity(newActivity);
 		finish();
 	}
