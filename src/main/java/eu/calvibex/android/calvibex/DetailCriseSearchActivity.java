@@ -515,7 +515,7 @@ public class DetailCriseSearchActivity extends Activity {
 	// millisecondes écoulées entre la date/heure donnée (aaaammjj, hmm ou hhmm) et maintenant
 	public long NbrMillisecondes (String DateAtester, String DerHeureDeb)
 	{
-        // The result is in milliseconds, not minutes, and is positive for an instant in the past.
+        // The result is positive for an instant in the past.
         // Seconds and milliseconds keep the current clock's values. This method also overwrites
         // the HeureTrv and MinutesTrv fields.
         int Annee =Integer.parseInt(DateAtester.substring(0,4));

@@ -2,6 +2,7 @@ package eu.calvibex.android.calvibex;
 
 import static eu.calvibex.android.calvibex.MainActivityTest.lance;
 import static eu.calvibex.android.calvibex.MainActivityTest.suivante;
+import static eu.calvibex.android.calvibex.MainActivityTest.texte;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -73,14 +74,6 @@ public class CrisesTest {
 		crisesTable db = new crisesTable(RuntimeEnvironment.getApplication()).open();
 		for (String n : noms) db.create_traitements("Crises", n, "", "", "", "", "", "", "", "", 0, 0, 0);
 		db.close();
-	}
-
-	static String texte(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String texte(Activity a, int id) {
-		return texte(a.getWindow().getDecorView(), id);
 	}
 
 	/** Home, button btncrise, the attack screen (its first-visit prompt swallowed). */

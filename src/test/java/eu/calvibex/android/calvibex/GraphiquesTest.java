@@ -2,6 +2,7 @@ package eu.calvibex.android.calvibex;
 
 import static eu.calvibex.android.calvibex.MainActivityTest.lance;
 import static eu.calvibex.android.calvibex.MainActivityTest.suivante;
+import static eu.calvibex.android.calvibex.MainActivityTest.texte;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.io.File;
 import java.util.Calendar;
@@ -118,10 +118,6 @@ public class GraphiquesTest {
 			v[paires[i] - 1] = paires[i + 1];
 		}
 		return v;
-	}
-
-	static String texte(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String libelle(GeneratedChart g, int aaaamm) {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -41,6 +42,14 @@ public class MainActivityTest {
 
 	static Intent suivante(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String texte(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String texte(Activity a, int id) {
+		return texte(a.getWindow().getDecorView(), id);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package eu.calvibex.android.calvibex;
 
 import static eu.calvibex.android.calvibex.MainActivityTest.lance;
 import static eu.calvibex.android.calvibex.MainActivityTest.suivante;
+import static eu.calvibex.android.calvibex.MainActivityTest.texte;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -21,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -95,14 +95,6 @@ public class TraitementsTest {
 		suivante(main);
 		main.findViewById(R.id.btnmemo).performClick();
 		return suit(main, GestionTraitementAutreActivity.class);
-	}
-
-	static String texte(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String texte(Activity a, int id) {
-		return texte(a.getWindow().getDecorView(), id);
 	}
 
 	static boolean vu(Activity a, int id) {
